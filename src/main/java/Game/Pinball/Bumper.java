@@ -1,0 +1,137 @@
+package Game.Pinball;
+
+import android.graphics.Bitmap;
+
+import javax.microedition.khronos.opengles.GL10;
+
+final class Bumper extends Sprite {
+	float radius;
+	private float spin;
+	StatusListener listener;
+	String event;
+	float threshold;
+	float elasticity;
+	float angle;
+
+	public Bumper(float x, float y, float radius, float threshold, float elasticity, float spin, Bitmap bmp) {
+		name = "Bumper";
+		posX = x;
+		posY = y;
+		this.radius = radius;
+		this.spin = spin;
+		this.threshold = threshold;
+		this.elasticity = elasticity;
+		listener = null;
+		event = "";
+		short[] sArray = new short[6];
+		sArray[0] = 0;
+		sArray[1] = 1;
+		sArray[2] = 2;
+		sArray[3] = 1;
+		sArray[4] = 3;
+		sArray[5] = 2;
+		float[] fArray = new float[]{
+				-radius, -radius, 0.0f, 
+				radius, -radius, 0.0f, 
+				-radius, radius, 0.0f, 
+				radius, radius, 0.0f
+		};
+		setIndices(sArray);
+		setVertices(fArray);	
+		if (bmp != null) {
+			setTexture(bmp);
+			setTexCoords(this.texCoords);
+		}
+		angle = (float) (Math.random() * Math.PI * 2);
+	}
+
+	public Bumper(float x, float y, float radius, float threshold, float elasticity, float spin, String eventName, StatusListener se, Bitmap bmp) {
+		name = "Bumper";
+		this.spin = spin;
+		posX = x;
+		posY = y;
+		this.radius = radius;
+		this.threshold = threshold;
+		this.elasticity = elasticity;
+		event = eventName;
+		listener = se;
+		short[] sArray = new short[6];
+		sArray[0] = 0;
+		sArray[1] = 1;
+		sArray[2] = 2;
+		sArray[3] = 1;
+		sArray[4] = 3;
+		sArray[5] = 2;
+		float[] fArray = new float[]{
+				-radius, -radius, 0.0f, 
+				radius, -radius, 0.0f, 
+				-radius, radius, 0.0f, 
+				radius, radius, 0.0f
+		};
+		setIndices(sArray);
+		setVertices(fArray);
+		setTexture(bmp);
+		setTexCoords(this.texCoords);
+		angle = (float) (Math.random() * Math.PI * 2);
+	}
+
+	@Override
+	public final void addToGrid(SpatialGrid grid) {
+		float cell = grid.cellSize;
+		for (float x = posX - radius - 2 * cell; x < posX + radius + cell; x += cell) {
+			float y = posY - radius - 2 * cell;
+			while (y < posY + radius + 2 * cell) {
+				if (Math.pow(y - posY, 2) + Math.pow(x - posX, 2) < Math.pow(radius + 1.5f * cell, 2)) {
+					grid.insert(x, y, this);
+				}
+				y += cell;
+			}
+		}
+	}
+
+	@Override
+	public final void draw(GL10 gl) {
+		gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
+		gl.glEnable(3553);
+		gl.glEnableClientState(32888);
+		gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
+		gl.glBindTexture(3553, this.textureId);
+		gl.glPushMatrix();
+		gl.glTranslatef(posX, posY, -4.0f);
+		gl.glRotatef((float) (360.0f * angle / 2.0f * 3.141592653589793), 0.0f, 0.0f, 1.0f);
+		gl.glDrawElements(4, indexCount, 5123, indexBuffer);
+		gl.glPopMatrix();
+	}
+
+	@Override
+	public final boolean collide(Ball b, long time) {
+		if (Math.sqrt(Math.pow(b.posX - posX, 2) + Math.pow(b.posY - posY, 2)) - b.radius - radius < 0) {
+			float n1 = (float) ((b.posX - posX) / Math.sqrt(Math.pow(b.posX - posX, 2) + Math.pow(b.posY - posY, 2)));
+			float n2 = (float) ((b.posY - posY) / Math.sqrt(Math.pow(b.posX - posX, 2) + Math.pow(b.posY - posY, 2)));
+			float velocityNormal = b.velX * n1 + b.velY * n2;
+			float velocityPerpendicular = b.velX * n2 - b.velY * n1;
+			if (velocityNormal < 0) {
+				float maxFeeling = b.friction + spin;
+				float newNormal = -(2 * elasticity * b.elasticity / (elasticity + b.elasticity) * velocityNormal - threshold);
+				float feel = Math.abs(maxFeeling * (velocityNormal - newNormal));
+				float newPerpendicular;
+				if (Math.abs(b.spin * b.radius - velocityPerpendicular) < feel) {
+					newPerpendicular = (b.mass * b.radius * velocityPerpendicular + b.inertia * b.spin) / (b.mass * b.radius + b.inertia / b.radius);
+					b.spin = newPerpendicular / b.radius;
+				} else {
+					float realFeel = Math.signum(b.spin * b.radius - velocityPerpendicular) * feel;
+					float stution = b.mass * b.radius * b.radius / b.inertia;
+					newPerpendicular = (velocityPerpendicular + realFeel / (stution + 1));
+					b.spin = (b.spin + (newPerpendicular - velocityPerpendicular - realFeel) / b.radius);
+				}
+				b.velX = n1 * newNormal + n2 * newPerpendicular;
+				b.velY = n2 * newNormal - n1 * newPerpendicular;
+				if (listener != null) {
+					listener.onStatus(event);
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+}

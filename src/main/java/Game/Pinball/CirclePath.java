@@ -1,0 +1,18 @@
+package Game.Pinball;
+
+final class CirclePath extends ParametricCurve {
+  final PinballTable table;
+  CirclePath(PinballTable table) {
+    this.table = table;
+  }
+  @Override
+  public final float sampleX(float t) {
+    // Circle of radius 39 around (780,81), t in radians, truncated.
+    float y = (int) (780 + Math.cos(t) * 39);
+    return y;
+  }
+  @Override
+  public final float sampleY(float t) {
+    return (int) (81 + Math.sin(t) * 39);
+  }
+}

@@ -1,0 +1,29 @@
+package Game.Pinball;
+
+abstract class TimedObject extends Sprite {
+	public boolean visible;
+	public long elapsed;
+	public boolean active;
+	public boolean paused;
+	public long step;
+	protected float maxValue;
+	protected float minValue;
+
+	public TimedObject() {
+		visible = false;
+		step = 1;
+	}
+
+	public abstract float getValue();
+
+	protected final void updateRange(float f) {
+		if (f > maxValue) {
+			maxValue = f;
+		}
+		if (0.0f > minValue) {
+			minValue = 0.0f;
+		}
+	}
+
+	public abstract void update(float t, float dt, long time);
+}
