@@ -1,8 +1,8 @@
 package Game.Pinball;
 
 final class ArcPath extends ParametricCurve {
-  final PinballTable table;
-  ArcPath(PinballTable table) {
+  final PinballGame table;
+  ArcPath(PinballGame table) {
     this.table = table;
   }
   @Override

@@ -1,8 +1,8 @@
 package Game.Pinball;
 
 final class CirclePath extends ParametricCurve {
-  final PinballTable table;
-  CirclePath(PinballTable table) {
+  final PinballGame table;
+  CirclePath(PinballGame table) {
     this.table = table;
   }
   @Override

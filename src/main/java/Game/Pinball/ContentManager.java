@@ -83,7 +83,7 @@ public final class ContentManager {
 		// Only download when the server URL matches the expected hash
 		if (md5(serverUrl).equals("aba9da2b41439e8a0aece26affa41da")) {
 
-			new DownloadTask(this, (byte) 0).execute(serverUrl + "/" + country + language, "com.xml",
+			new ResourceDownloader(this, (byte) 0).execute(serverUrl + "/" + country + language, "com.xml",
 					"XML");
 		}
 	}
@@ -109,7 +109,7 @@ public final class ContentManager {
 						new File(pathToExternalStorage + "/S-Pinball/"
 								+ graphic.src).delete();
 						if (failCount < 10) {
-							new DownloadTask(this, (byte) 0).execute(baseUrl, graphic.src, graphic.src);
+							new ResourceDownloader(this, (byte) 0).execute(baseUrl, graphic.src, graphic.src);
 						}
 					}
 				}
@@ -136,7 +136,7 @@ public final class ContentManager {
 						new File(pathToExternalStorage + "/S-Pinball/"
 								+ sound.src).delete();
 						if (failCount < 10) {
-							new DownloadTask(this, (byte) 0).execute(baseUrl, sound.src, sound.src);
+							new ResourceDownloader(this, (byte) 0).execute(baseUrl, sound.src, sound.src);
 						}
 					}
 				}
@@ -157,7 +157,7 @@ public final class ContentManager {
 					new File(pathToExternalStorage + "/S-Pinball/" + sound.src)
 							.delete();
 					if (failCount < 10) {
-						new DownloadTask(this, (byte) 0).execute(baseUrl, sound.src, sound.src);
+						new ResourceDownloader(this, (byte) 0).execute(baseUrl, sound.src, sound.src);
 					}
 				}
 			}
@@ -258,7 +258,7 @@ public final class ContentManager {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
-			reader.setContentHandler(new IndexHandler(this, (byte) 0));
+			reader.setContentHandler(new ConfigHandler(this, (byte) 0));
 			reader.parse(new InputSource(new FileInputStream(file)));
 		} catch (Exception e) {
 			e.printStackTrace();

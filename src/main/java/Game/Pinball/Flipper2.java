@@ -28,7 +28,7 @@ final class Flipper2 extends TimedObject {
       final String label,
       final StatusListener listener,
       final android.graphics.Bitmap bitmap) {
-    bounds = new SpatialGrid(0, 0, width, height, PinballTable.gridCellSize);
+    bounds = new SpatialGrid(0, 0, width, height, PinballGame.ballSize * 2);
     updatables = new ArrayList(); attached = new ArrayList();
     this.pivot = pivot;
     this.listener = listener;
@@ -154,11 +154,11 @@ final class Flipper2 extends TimedObject {
     final float bx = ball.posX;
     final float by = ball.posY;
     // cell of the ball in the flipper's own grid, null when outside
-    final int cellX = (int)((bx + grid.cellSize * 0.5 - grid.originX) / grid.cellSize);
-    final int cellY = (int)((by + grid.cellSize * 0.5 - grid.originY) / grid.cellSize);
+    final int cellX = (int)((bx + grid.cellSize * 0.5 - grid.minX) / grid.cellSize);
+    final int cellY = (int)((by + grid.cellSize * 0.5 - grid.minY) / grid.cellSize);
     boolean collision = false;
     // The bounds check keeps a ball outside the local grid from indexing past cells.
-    if ((cellX >= 0 && cellX < grid.columns && cellY >= 0 && cellY < grid.rows
+    if ((cellX >= 0 && cellX < grid.cols && cellY >= 0 && cellY < grid.rows
           ? grid.cells[cellX][cellY] : null) != null) {
       for (int i = 0; i < bounds.getCell(ball.posX, ball.posY).size(); ++i) {
         Sprite s = (Sprite)(bounds.getCell(ball.posX, ball.posY).get(i));

@@ -1,8 +1,8 @@
 package Game.Pinball;
 
 final class OrbitPath extends ParametricCurve {
-  final PinballTable table;
-  OrbitPath(PinballTable table) {
+  final PinballGame table;
+  OrbitPath(PinballGame table) {
     this.table = table;
   }
   @Override

@@ -296,10 +296,10 @@ public final class PinballGame implements StatusListener {
                // the position targets keep their last values and only the zoom target changes.
                Ball ball = (Ball)this.balls.get(index);
                // Follow the ball closest to the lower middle of the table, weighting height by half
-               if(Math.sqrt((ball.x + ball.velX * 25.0F - 500.0F) * (ball.x + ball.velX * 25.0F - 500.0F) + 0.5F * (ball.y + ball.velY * 25.0F - 800.0F) * (ball.y + ball.velY * 25.0F - 800.0F)) < nearest) {
-                  nearest = Math.sqrt((ball.x + ball.velX * 25.0F - 500.0F) * (ball.x + ball.velX * 25.0F - 500.0F) + (ball.y + ball.velY * 25.0F - 800.0F) * (ball.y + ball.velY * 25.0F - 800.0F));
-                  this.cameraTargetX = ball.x + ball.velX * 25.0F;
-                  float ballY = ball.y;
+               if(Math.sqrt((ball.posX + ball.velX * 25.0F - 500.0F) * (ball.posX + ball.velX * 25.0F - 500.0F) + 0.5F * (ball.posY + ball.velY * 25.0F - 800.0F) * (ball.posY + ball.velY * 25.0F - 800.0F)) < nearest) {
+                  nearest = Math.sqrt((ball.posX + ball.velX * 25.0F - 500.0F) * (ball.posX + ball.velX * 25.0F - 500.0F) + (ball.posY + ball.velY * 25.0F - 800.0F) * (ball.posY + ball.velY * 25.0F - 800.0F));
+                  this.cameraTargetX = ball.posX + ball.velX * 25.0F;
+                  float ballY = ball.posY;
                   this.cameraTargetY = ball.velY * 25.0F + ballY + 100.0F;
                }
 
@@ -1072,7 +1072,7 @@ public final class PinballGame implements StatusListener {
                // Below y 850 the ball has drained. It is removed only after the loop, so balls
                // keeps its indices while it is being walked, and the ball still collides on this
                // tick.
-               if(ball.y > 850.0F) {
+               if(ball.posY > 850.0F) {
                   --this.ballCount;
                   // Going back to a single ball ends multiball, so the two extra flippers turn
                   // off.
@@ -1110,17 +1110,17 @@ public final class PinballGame implements StatusListener {
                   ball.addToGrid(this.collisionGridC);
                }
 
-               List cell = this.collisionGridC.getCell(ball.x, ball.y);
+               List cell = this.collisionGridC.getCell(ball.posX, ball.posY);
                int cellIndex;
                if(cell != null) {
                   for(cellIndex = 0; cellIndex < cell.size(); ++cellIndex) {
                      TimedObject other = (TimedObject)cell.get(cellIndex);
-                     ball.scheduleTicks(other.getValue());
+                     ball.updateRange(other.getValue());
                      other.collide(ball, this.tickCounter);
                   }
                }
 
-               List staticCell = this.collisionGridB.getCell(ball.x, ball.y);
+               List staticCell = this.collisionGridB.getCell(ball.posX, ball.posY);
                if(staticCell != null) {
                   for(cellIndex = 0; cellIndex < staticCell.size(); ++cellIndex) {
                      ((Sprite)staticCell.get(cellIndex)).collide(ball, this.tickCounter);
@@ -1130,12 +1130,12 @@ public final class PinballGame implements StatusListener {
                // A part in motion is stepped before the collision test. A resting part is tested
                // as it lies; a hit restarts its 20-tick schedule from this tick and puts it back
                // in motion.
-               List flipperCell = this.collisionGridA.getCell(ball.x, ball.y);
+               List flipperCell = this.collisionGridA.getCell(ball.posX, ball.posY);
                if(flipperCell != null) {
                   for(cellIndex = 0; cellIndex < flipperCell.size(); ++cellIndex) {
                      TimedObject flipper = (TimedObject)flipperCell.get(cellIndex);
                      if(!flipper.visible) {
-                        ball.scheduleTicks(flipper.getValue());
+                        ball.updateRange(flipper.getValue());
                         flipper.update(accelX, accelY, this.tickCounter);
                         flipper.step = this.tickCounter + 20;
                      }
@@ -1808,11 +1808,11 @@ public final class PinballGame implements StatusListener {
 
       // Each display uploads the ten digits 0 to 9.
       for(index = 0; index < 10; ++index) {
-         this.scoreDisplay.loadDigit(gl, index);
-         this.highScoreDisplay.loadDigit(gl, index);
-         this.maxScoreDisplay.loadDigit(gl, index);
-         this.ballsDisplay.loadDigit(gl, index);
-         this.bonusDisplay.loadDigit(gl, index);
+         this.scoreDisplay.loadTexture(gl, index);
+         this.highScoreDisplay.loadTexture(gl, index);
+         this.maxScoreDisplay.loadTexture(gl, index);
+         this.ballsDisplay.loadTexture(gl, index);
+         this.bonusDisplay.loadTexture(gl, index);
       }
 
       if(this.background != null) {

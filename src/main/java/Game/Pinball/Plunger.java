@@ -267,12 +267,12 @@ final class Plunger extends TimedObject {
 		float velOrth, velTan;
 
 		if (nX != 0) {
-			coef = (ball.y - y2 - (ball.x - x2) * nY / nX);
+			coef = (ball.posY - y2 - (ball.posX - x2) * nY / nX);
 			coord = coef / (normalY - nY * normalX / nX);
-			coef = ((ball.x - x2 - coord * normalX) / nX);
+			coef = ((ball.posX - x2 - coord * normalX) / nX);
 		} else {
-			coord = (ball.x - x2);
-			coef = ((ball.y - y2) / nY);
+			coord = (ball.posX - x2);
+			coef = ((ball.posY - y2) / nY);
 		}
 
 		if (coef > 0 && coef < 1 && coord < ball.radius + 0.5 * height

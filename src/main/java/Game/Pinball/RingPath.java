@@ -1,8 +1,8 @@
 package Game.Pinball;
 
 final class RingPath extends ParametricCurve {
-  final PinballTable table;
-  RingPath(PinballTable table) {
+  final PinballGame table;
+  RingPath(PinballGame table) {
     this.table = table;
   }
   @Override

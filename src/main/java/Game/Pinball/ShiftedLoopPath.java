@@ -1,9 +1,9 @@
 package Game.Pinball;
 
 final class ShiftedLoopPath extends ParametricCurve {
-  final PinballTable table;
+  final PinballGame table;
 
-  ShiftedLoopPath(PinballTable table) {
+  ShiftedLoopPath(PinballGame table) {
     this.table = table;
   }
 

@@ -1,8 +1,8 @@
 package Game.Pinball;
 
 final class SmallLoopPath extends ParametricCurve {
-  final PinballTable table;
-  SmallLoopPath(PinballTable table) {
+  final PinballGame table;
+  SmallLoopPath(PinballGame table) {
     this.table = table;
   }
   @Override

@@ -2,9 +2,9 @@ package Game.Pinball;
 
 final class SmoothStepPath extends ParametricCurve {
 
-  final PinballTable table;
+  final PinballGame table;
 
-  SmoothStepPath(PinballTable table) {
+  SmoothStepPath(PinballGame table) {
     this.table = table;
   }
 

@@ -152,8 +152,8 @@ final class Wand extends Sprite {
       normalX = nY / len;
       normalY = -nX / len;
 
-      coord = -((ball.x - posX) * (endY - posY) - (ball.y - posY) * (posZ - posX)) / len;
-      coef = ((ball.x - posX) * (posZ - posX) + (ball.y - posY) * (endY - posY)) / (len * len);
+      coord = -((ball.posX - posX) * (endY - posY) - (ball.posY - posY) * (posZ - posX)) / len;
+      coef = ((ball.posX - posX) * (posZ - posX) + (ball.posY - posY) * (endY - posY)) / (len * len);
 
       if (coef > 0 && coef < 1 && coord < ball.radius + radius && coord > -ball.radius - radius) {
         velOrth = (ball.velX * normalX) + (ball.velY * normalY);
