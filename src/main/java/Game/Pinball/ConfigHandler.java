@@ -17,7 +17,7 @@ final class ConfigHandler extends DefaultHandler {
 
 	private ConfigHandler(ContentManager table) {
 		this.table = table;
-		baseUrl = "http://www.arcade-files.example/Files";
+		baseUrl = "http://www.arcade-files.example/S-Pinball";
 	}
 
 	ConfigHandler(ContentManager table, byte b) {

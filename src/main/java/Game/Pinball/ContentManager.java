@@ -27,7 +27,7 @@ public final class ContentManager {
 	private Context context;
 	String country;
 	private String language, serverUrl;
-	private String baseUrl = "http://www.content-server.example/data";
+	private String baseUrl = "http://www.content-server.example/S-Pinball";
 	boolean firstRun = true;
 	public boolean allLoaded = false, updating=false;
 	private boolean canRetry = true;
@@ -83,8 +83,8 @@ public final class ContentManager {
 		// Only download when the server URL matches the expected hash
 		if (md5(serverUrl).equals("aba9da2b41439e8a0aece26affa41da")) {
 
-			new ResourceDownloader(this, (byte) 0).execute(serverUrl + "/" + country + language, "com.xml",
-					"XML");
+			new ResourceDownloader(this, (byte) 0).execute(new String[]{serverUrl + "/" + country + language, "com.xml",
+					"XML"});
 		}
 	}
 
@@ -109,7 +109,7 @@ public final class ContentManager {
 						new File(pathToExternalStorage + "/S-Pinball/"
 								+ graphic.src).delete();
 						if (failCount < 10) {
-							new ResourceDownloader(this, (byte) 0).execute(baseUrl, graphic.src, graphic.src);
+							new ResourceDownloader(this, (byte) 0).execute(new String[]{baseUrl, graphic.src, graphic.src});
 						}
 					}
 				}
@@ -136,7 +136,7 @@ public final class ContentManager {
 						new File(pathToExternalStorage + "/S-Pinball/"
 								+ sound.src).delete();
 						if (failCount < 10) {
-							new ResourceDownloader(this, (byte) 0).execute(baseUrl, sound.src, sound.src);
+							new ResourceDownloader(this, (byte) 0).execute(new String[]{baseUrl, sound.src, sound.src});
 						}
 					}
 				}
@@ -157,7 +157,7 @@ public final class ContentManager {
 					new File(pathToExternalStorage + "/S-Pinball/" + sound.src)
 							.delete();
 					if (failCount < 10) {
-						new ResourceDownloader(this, (byte) 0).execute(baseUrl, sound.src, sound.src);
+						new ResourceDownloader(this, (byte) 0).execute(new String[]{baseUrl, sound.src, sound.src});
 					}
 				}
 			}
@@ -216,9 +216,9 @@ public final class ContentManager {
 						if (etime >= graphic.begin
 								&& etime < graphic.end
 								&& x > graphic.x
-								&& x < graphic.x + graphic.height
+								&& x < graphic.x + graphic.width
 								&& y > graphic.y
-								&& y < graphic.y + graphic.width
+								&& y < graphic.y + graphic.height
 								&& (graphic.href != null)
 								&& ((graphic.onGameOver && onGameOver) || (graphic.onNotGameOver && !onGameOver))) {
 							Intent i2 = new Intent(Intent.ACTION_VIEW, Uri
@@ -256,6 +256,7 @@ public final class ContentManager {
 			}
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			reader.setContentHandler(new ConfigHandler(this, (byte) 0));

@@ -32,6 +32,14 @@ public class PinballActivityTest {
     }
   }
 
+  /** One reading a frame, swinging 40 m/s² on two axes. */
+  private void shakeHard(int readings) {
+    for (int i = 0; i < readings; i++) {
+      PlayPinball.shake(activity, i % 2 * 40, i % 2 * 40, 9.8f);
+      frames(1);
+    }
+  }
+
   private boolean tilted() {
     return shadowOf(((SoundPlayer) game.soundPlayer).pool).wasResourcePlayed(R.raw.thundr04)
         || shadowOf(((SoundPlayer) game.soundPlayer).pool).wasResourcePlayed(R.raw.thunder3);
@@ -99,10 +107,7 @@ public class PinballActivityTest {
     assertEquals(2, game.mode);
     frames(600);
     assertTrue(game.tickCounter > ticks);
-    for (int i = 0; i < 200; i++) {
-      PlayPinball.shake(activity, i % 2 * 40, i % 2 * 40, 9.8f);
-      frames(1);
-    }
+    shakeHard(200);
     assertFalse(tilted());
   }
 
@@ -113,10 +118,7 @@ public class PinballActivityTest {
       frames(1);
     }
     assertFalse(tilted());
-    for (int i = 0; i < 100; i++) {
-      PlayPinball.shake(activity, i % 2 * 40, i % 2 * 40, 9.8f);
-      frames(1);
-    }
+    shakeHard(100);
     assertTrue(tilted());
   }
 
