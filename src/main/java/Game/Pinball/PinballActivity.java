@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.SparseBooleanArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,15 +17,22 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Starts the game. The activity is also its renderer and its accelerometer listener: each frame
- * steps the game once with the latest nudges and draws it through the camera.
+ * steps the game once for each millisecond since the last frame, the latest nudges in the first
+ * step, and draws it through the camera.
  */
 public final class PinballActivity extends Activity implements GLSurfaceView.Renderer, SensorEventListener {
 	/**
-	 * Turns a change of acceleration between two readings (m/s²) into step's nudge units. At rest
-	 * the changes stay under 0.1, far below step's tilt sums; a hard shake changes by 20 and more,
-	 * and trips the tilt within one 20-tick window.
+	 * Turns a change of acceleration between two readings (m/s²) into step's nudge units. Readings
+	 * come about every 20 ms, so each 20-tick window of step's tilt check holds about one. At rest
+	 * the changes stay under 0.1, about 15,000 in a window, below the slow tilt's 30,000; a hard
+	 * shake changes by 20 and more on two axes, over 2,800,000 in one window, and trips the tilt at
+	 * once (2,300,000).
 	 */
-	private static final float NUDGE_SCALE = 5000.0f;
+	private static final float NUDGE_SCALE = 100000.0f;
+	/**
+	 * A longer gap between frames (after a pause) is not caught up.
+	 */
+	private static final long MAX_STEPS_PER_FRAME = 100;
 	/**
 	 * Half the view's height in table units at zoom 1.
 	 */
@@ -40,6 +48,7 @@ public final class PinballActivity extends Activity implements GLSurfaceView.Ren
 	private final SparseBooleanArray leftFingers = new SparseBooleanArray();
 	private int pullFinger = -1;
 	private float pullStartY;
+	private long lastFrameTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +90,7 @@ public final class PinballActivity extends Activity implements GLSurfaceView.Ren
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.game.loadTextures(gl);
+		this.lastFrameTime = SystemClock.uptimeMillis();
 	}
 
 	@Override
@@ -99,15 +109,20 @@ public final class PinballActivity extends Activity implements GLSurfaceView.Ren
 	}
 
 	/**
-	 * Nudges are used by one step only. The projection puts the camera at the centre of the view,
-	 * with table y growing downward.
+	 * One step is one millisecond of play. Nudges are used by one step only. The projection puts
+	 * the camera at the centre of the view, with table y growing downward.
 	 */
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		this.game.step(this.nudgeX, this.nudgeY, this.nudgeZ);
-		this.nudgeX = 0.0f;
-		this.nudgeY = 0.0f;
-		this.nudgeZ = 0.0f;
+		long now = SystemClock.uptimeMillis();
+		long steps = Math.min(now - this.lastFrameTime, MAX_STEPS_PER_FRAME);
+		this.lastFrameTime = now;
+		for (long i = 0; i < steps; i++) {
+			this.game.step(this.nudgeX, this.nudgeY, this.nudgeZ);
+			this.nudgeX = 0.0f;
+			this.nudgeY = 0.0f;
+			this.nudgeZ = 0.0f;
+		}
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();

@@ -952,7 +952,7 @@ public final class PinballGame implements StatusListener {
    }
 
    /**
-    * One call per frame. It is synchronized with the press and release handlers, so flipper and
+    * One call per millisecond of play. It is synchronized with the press and release handlers, so flipper and
     * lamp state cannot change partway through a tick. frameCounter always advances. tickCounter
     * and the whole simulation advance only outside mode 1 and while no control marker is animated.
     */
