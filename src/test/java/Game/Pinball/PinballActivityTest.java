@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Drives PinballActivity the way PlayPinball does. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,7 @@ public class PinballActivityTest {
 
   private void frames(int n) {
     for (int i = 0; i < n; i++) {
-      activity.onDrawFrame(gl.gl);
+      PlayPinball.frame(activity, gl);
     }
   }
 
@@ -46,28 +49,31 @@ public class PinballActivityTest {
   }
 
   @Test
-  public void texturesAreUploadedAndEachFrameStepsOnceAndDrawsTheTable() {
+  public void texturesAreUploadedAndEachFrameStepsOncePerMillisecondAndDrawsTheTable() {
     assertTrue(game.textureId > 0);
     assertTrue(gl.count("glGenTextures") >= 1 + game.flippers.size() + 50);
     frames(10);
     int ticks = game.tickCounter;
     int draws = gl.count("glDrawElements");
     frames(1);
-    assertEquals(ticks + 1, game.tickCounter);
+    assertEquals(ticks + 16, game.tickCounter);
     assertTrue(gl.count("glDrawElements") - draws >= 1 + game.flippers.size() + 2 * game.balls.size());
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+    frames(1);
+    assertEquals("a long gap is not caught up", ticks + 16 + 100, game.tickCounter);
   }
 
   @Test
   public void aDownwardDragShootsTheRestingBallUpItsLane() {
-    frames(2000);
+    frames(120);
     Ball ball = (Ball) game.balls.get(0);
     assertEquals(554, ball.posY, 3);
     PlayPinball.touch(activity, MotionEvent.ACTION_DOWN, 100, 100);
     PlayPinball.touch(activity, MotionEvent.ACTION_MOVE, 100, 300);
-    frames(100);
+    frames(7);
     assertTrue("pulled down", game.starter.position < game.starter.length - 100);
     PlayPinball.touch(activity, MotionEvent.ACTION_UP, 100, 300);
-    frames(400);
+    frames(25);
     assertTrue("shot up: " + ball.posY, ball.posY < 400);
   }
 
@@ -89,14 +95,14 @@ public class PinballActivityTest {
 
   @Test
   public void theMenuKeyPausesWithTheMarkerAndTurnsNudgingOff() {
-    frames(200);
+    frames(20);
     int draws = gl.count("glDrawElements");
     frames(1);
     int perFrame = gl.count("glDrawElements") - draws;
     PlayPinball.menu(activity);
     assertEquals(1, game.mode);
     int ticks = game.tickCounter;
-    frames(100);
+    frames(10);
     assertEquals(ticks, game.tickCounter);
     draws = gl.count("glDrawElements");
     frames(1);
@@ -105,32 +111,35 @@ public class PinballActivityTest {
     PlayPinball.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
     PlayPinball.touch(activity, MotionEvent.ACTION_UP, 400, 240);
     assertEquals(2, game.mode);
-    frames(600);
+    frames(40);
     assertTrue(game.tickCounter > ticks);
-    shakeHard(200);
+    shakeHard(100);
     assertFalse(tilted());
   }
 
   @Test
   public void restingReadingsNeverTiltAndAHardShakeDoes() {
-    for (int i = 0; i < 1000; i++) {
+    for (int i = 0; i < 500; i++) {
       PlayPinball.shake(activity, 0.05f * (i % 3), -0.05f * (i % 2), 9.81f + 0.05f * (i % 2));
       frames(1);
     }
     assertFalse(tilted());
-    shakeHard(100);
+    shakeHard(10);
     assertTrue(tilted());
   }
 
   @Test
   public void theProjectionFollowsTheCamera() {
-    frames(2000);
+    frames(1);
+    Object[] first = gl.last("glOrthof");
+    assertTrue("the first frame is projected finite", Math.abs((Float) first[0]) + Math.abs((Float) first[1]) < 1e6f);
+    frames(119);
     float restingY = game.cameraY;
     PlayPinball.touch(activity, MotionEvent.ACTION_DOWN, 100, 100);
     PlayPinball.touch(activity, MotionEvent.ACTION_MOVE, 100, 300);
-    frames(100);
+    frames(7);
     PlayPinball.touch(activity, MotionEvent.ACTION_UP, 100, 300);
-    frames(600);
+    frames(40);
     assertTrue(game.cameraY < restingY - 100);
     Object[] ortho = gl.last("glOrthof");
     float left = (Float) ortho[0], right = (Float) ortho[1], bottom = (Float) ortho[2], top = (Float) ortho[3];
@@ -147,13 +156,13 @@ public class PinballActivityTest {
       for (Object ball : game.balls) {
         ((Ball) ball).posY = 900;
       }
-      frames(25);
+      frames(2);
     }
     assertTrue(game.gameStarted);
     PlayPinball.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
     PlayPinball.touch(activity, MotionEvent.ACTION_UP, 400, 240);
     assertTrue(game.gameStarted);
-    frames(3010);
+    frames(190);
     PlayPinball.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
     PlayPinball.touch(activity, MotionEvent.ACTION_UP, 400, 240);
     assertFalse(game.gameStarted);

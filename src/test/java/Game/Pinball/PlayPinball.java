@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,12 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Plays the host's part for PinballActivity under Robolectric: launches it on a device with an
- * accelerometer, gives it an 800 x 480 surface with the stand-in GL10, draws N frames and delivers
- * the moves of FILE, one a line: "FRAME down|move|up X Y" (one finger, screen pixels), "FRAME menu"
- * or "FRAME shake X Y Z" (an accelerometer reading).
+ * accelerometer, gives it an 800 x 480 surface with the stand-in GL10, draws N frames 16 ms apart
+ * and delivers the moves of FILE, one a line: "FRAME down|move|up X Y" (one finger, screen pixels),
+ * "FRAME menu" or "FRAME shake X Y Z" (an accelerometer reading).
  *
  *   mvn -q test -Dtest=PlayPinball -Dmoves=FILE -Dframes=N
  */
@@ -45,6 +47,12 @@ public class PlayPinball {
     activity.onSurfaceCreated(gl.gl, null);
     activity.onSurfaceChanged(gl.gl, 800, 480);
     return gl;
+  }
+
+  /** Advances the clock by 16 ms (about 60 frames a second) and draws one frame. */
+  static void frame(PinballActivity activity, RecordingGL gl) {
+    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+    activity.onDrawFrame(gl.gl);
   }
 
   static void touch(PinballActivity activity, int action, float x, float y) {
@@ -94,7 +102,7 @@ public class PlayPinball {
           deliver(activity, move);
         }
       }
-      activity.onDrawFrame(gl.gl);
+      frame(activity, gl);
       if (frame % 500 == 0) {
         System.out.println("frame " + frame + ": score " + game.scoreValue + ", spare balls " + game.extraBallsLeft
             + ", balls " + game.balls.size() + ", " + (game.gameStarted ? "game over" : "playing")
