@@ -78,7 +78,7 @@ final class Bumper extends Sprite {
 	@Override
 	public final void addToGrid(SpatialGrid grid) {
 		float cell = grid.cellSize;
-		for (float x = posX - radius - 2 * cell; x < posX + radius + cell; x += cell) {
+		for (float x = posX - radius - 2 * cell; x < posX + radius + 2 * cell; x += cell) {
 			float y = posY - radius - 2 * cell;
 			while (y < posY + radius + 2 * cell) {
 				if (Math.pow(y - posY, 2) + Math.pow(x - posX, 2) < Math.pow(radius + 1.5f * cell, 2)) {

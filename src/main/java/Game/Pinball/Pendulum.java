@@ -95,7 +95,7 @@ final class Pendulum extends TimedObject {
         float f = spatialGrid.cellSize;
         float f2 = this.segmentLength + this.thickness;
         float f3 = this.posX - f2 - 2.0f * f;
-        while (f3 < this.posX + f2 + f) {
+        while (f3 < this.posX + f2 + 2.0f * f) {
             float f4 = this.posY - f2 - 2.0f * f;
             while (f4 < this.posY + f2 + 2.0f * f) {
                 if (Math.pow(f4 - this.posY, 2.0) + Math.pow(f3 - this.posX, 2.0) < Math.pow((double)(2.0f * f + f2), 2.0)) {

@@ -746,10 +746,12 @@ public final class PinballGame implements StatusListener {
       this.timedEvents = new ArrayList();
       // These arrays and the timed-event list must exist before buildTable, which fills the lamp
       // slots. Lengths 3 and 6 match the o and u sensors.
-      this.lampsOben = new RotatingSprite[3];
-      this.lampsUnten = new RotatingSprite[6];
-      this.dimLampsOben = new RotatingSprite[3];
-      this.dimLampsUnten = new RotatingSprite[6];
+      if(this.firstRun) {
+         this.lampsOben = new RotatingSprite[3];
+         this.lampsUnten = new RotatingSprite[6];
+         this.dimLampsOben = new RotatingSprite[3];
+         this.dimLampsUnten = new RotatingSprite[6];
+      }
       // 20 slots, matching the modulo 20 used in step.
       this.velocityXHistory = new float[20];
       this.velocityYHistory = new float[20];
@@ -777,8 +779,10 @@ public final class PinballGame implements StatusListener {
       ballSize = 7;
       ballScale = 0.1F;
       this.multiballCount = 0;
-      this.collisionGridA = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
-      this.collisionGridB = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
+      if(this.firstRun) {
+         this.collisionGridA = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
+         this.collisionGridB = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
+      }
       this.collisionGridC = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
       if(this.firstRun) {
          this.staticObjects = new ArrayList();
@@ -970,6 +974,7 @@ public final class PinballGame implements StatusListener {
             if(((HighScore)this.timedEvents.get(index)).score == this.tickCounter) {
                this.onStatus(((HighScore)this.timedEvents.get(index)).name);
                this.timedEvents.remove(index);
+               --index;
             }
          }
 

@@ -22,10 +22,9 @@ final class ProximitySensor extends Sprite
 	public final void addToGrid(SpatialGrid grid)
 	{
 		float sz = grid.cellSize;
-		// Pads the scan by two cells so neighbouring cells also hold the sensor. The x scan stops
-		// one cell short.
+		// Pads the scan by two cells so neighbouring cells also hold the sensor.
 		float x = posX - radius - 2 * sz;
-		for (; x < posX + radius + sz; x += sz)
+		for (; x < posX + radius + 2 * sz; x += sz)
 		{
 			float y = posY - radius - 2 * sz;
 			for (; y < posY + radius + 2 * sz; y += sz)

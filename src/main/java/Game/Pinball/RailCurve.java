@@ -122,7 +122,7 @@ final class RailCurve
 						wand = new Wand(lx, ly, x, y, width, offset, elasticity, thickness, wallTexture);
 						break;
 					case 1:
-						wand = new Wand(x, y, lx, ly, width, offset, thickness, elasticity, wallTexture);
+						wand = new Wand(x, y, lx, ly, width, offset, elasticity, thickness, wallTexture);
 						break;
 					case 2:
 						wand = new Wand2(lx, ly, x, y, width, offset, elasticity, thickness, wallTexture);

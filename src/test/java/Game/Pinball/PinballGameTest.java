@@ -63,6 +63,38 @@ public class PinballGameTest {
   }
 
   @Test
+  public void aBallMeetingTheLaneBumperFromTheRightBouncesOff() {
+    steps(2);
+    Ball ball = (Ball) game.balls.get(0);
+    ball.posX = 90 + 11.5f;
+    ball.posY = 569;
+    ball.velX = -0.05f;
+    ball.velY = 0;
+    steps(25);
+    assertTrue("velX " + ball.velX, ball.velX > 0);
+  }
+
+  @Test
+  public void railWallsOfEachShapeKeepTheirElasticityAndThickness() {
+    RingPath path = new RingPath(game);
+    for (byte shape = 0; shape <= 1; shape++) {
+      Wand wall = (Wand) new RailCurve(path, 0, 1.5707964f, 10, 0, 0.1f, shape).buildSegments().get(1);
+      assertEquals(0.5f, wall.stiffness, 0);
+      assertEquals(0.1f, wall.thickness, 0);
+    }
+  }
+
+  @Test
+  public void aSecondLoadKeepsTheTableAndItsLamps() {
+    steps(100);
+    game.load();
+    game.onStatus("o0");
+    assertTrue(game.lampsOben[0].animated);
+    steps(2000);
+    assertEquals(554, ((Ball) game.balls.get(0)).posY, 3);
+  }
+
+  @Test
   public void drainingSpendsTheSpareBallsAndThenEndsTheGame() {
     steps(10);
     drainAll(game);
@@ -124,6 +156,18 @@ public class PinballGameTest {
       assertFalse(game.lampsOben[i].animated);
       assertTrue(game.dimLampsOben[i].animated);
     }
+  }
+
+  @Test
+  public void fullTopAndLowerRowsOnOneTickBothPayLater() {
+    for (String rollover : new String[] {"u0", "u1", "u2", "u3", "u4", "u5", "o0", "o1", "o2"}) {
+      game.onStatus(rollover);
+    }
+    long lit = game.scoreValue;
+    steps(501);
+    assertEquals(lit + 10000 + 10000, game.scoreValue);
+    assertFalse(game.lampsOben[0].animated);
+    assertFalse(game.lampsUnten[0].animated);
   }
 
   @Test
