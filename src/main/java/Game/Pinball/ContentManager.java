@@ -260,7 +260,12 @@ public final class ContentManager {
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			reader.setContentHandler(new ConfigHandler(this, (byte) 0));
-			reader.parse(new InputSource(new FileInputStream(file)));
+			FileInputStream in = new FileInputStream(file);
+			try {
+				reader.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (file.exists()) {

@@ -297,7 +297,7 @@ public final class PinballGame implements StatusListener {
                Ball ball = (Ball)this.balls.get(index);
                // Follow the ball closest to the lower middle of the table, weighting height by half
                if(Math.sqrt((ball.posX + ball.velX * 25.0F - 500.0F) * (ball.posX + ball.velX * 25.0F - 500.0F) + 0.5F * (ball.posY + ball.velY * 25.0F - 800.0F) * (ball.posY + ball.velY * 25.0F - 800.0F)) < nearest) {
-                  nearest = Math.sqrt((ball.posX + ball.velX * 25.0F - 500.0F) * (ball.posX + ball.velX * 25.0F - 500.0F) + (ball.posY + ball.velY * 25.0F - 800.0F) * (ball.posY + ball.velY * 25.0F - 800.0F));
+                  nearest = Math.sqrt((ball.posX + ball.velX * 25.0F - 500.0F) * (ball.posX + ball.velX * 25.0F - 500.0F) + 0.5F * (ball.posY + ball.velY * 25.0F - 800.0F) * (ball.posY + ball.velY * 25.0F - 800.0F));
                   this.cameraTargetX = ball.posX + ball.velX * 25.0F;
                   float ballY = ball.posY;
                   this.cameraTargetY = ball.velY * 25.0F + ballY + 100.0F;

@@ -20,8 +20,8 @@ abstract class TimedObject extends Sprite {
 		if (f > maxValue) {
 			maxValue = f;
 		}
-		if (0.0f > minValue) {
-			minValue = 0.0f;
+		if (f < minValue) {
+			minValue = f;
 		}
 	}
 
