@@ -11,7 +11,7 @@ public final class OpenSLSoundPool implements ResourceProvider {
 	static boolean supported = false;
 
 	@Override
-	public final int lookup(int resourceId) {
+	public final int play(int soundId) {
 		return 0;
 	}
 
@@ -20,12 +20,12 @@ public final class OpenSLSoundPool implements ResourceProvider {
 	}
 
 	@Override
-	public final int resolveId(Context context, int i) {
+	public final int load(Context context, int resourceId) {
 		return 0;
 	}
 
 	@Override
-	public final int getIdByName(String name) {
+	public final int load(String path) {
 		return 0;
 	}
 }

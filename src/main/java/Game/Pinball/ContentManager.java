@@ -32,13 +32,13 @@ public final class ContentManager {
 	public boolean allLoaded = false, updating=false;
 	private boolean canRetry = true;
 	private int failCount = 0;
-	ResourceProvider loader;
+	ResourceProvider soundPlayer;
 	public boolean linkOpened=false;
 
-	public ContentManager(boolean f, Context c, ResourceProvider l) {
-		loader = l;
-		context = c;
-		firstRun = f;
+	public ContentManager(boolean firstRun, Context context, ResourceProvider soundPlayer) {
+		this.soundPlayer = soundPlayer;
+		this.context = context;
+		this.firstRun = firstRun;
 		groups = new ArrayList();
 		files = new ArrayList();
 		country = Locale.getDefault().getISO3Country();
@@ -127,11 +127,11 @@ public final class ContentManager {
 			for (int j = 0; j < ((EventTimer) groups.get(i)).sounds.size(); j++) {
 				SoundCue sound = ((SoundCue) ((EventTimer) groups.get(i)).sounds
 						.get(j));
-				if (fileName.equals(sound.src) && (sound.priority == 0)
+				if (fileName.equals(sound.src) && (sound.soundId == 0)
 						&& isInsideFolder(baseDir, sound.src)) {
-					sound.priority = loader.getIdByName(pathToExternalStorage
+					sound.soundId = soundPlayer.load(pathToExternalStorage
 							+ "/S-Pinball/" + sound.src);
-					if (sound.priority == 0) {
+					if (sound.soundId == 0) {
 						failCount++;
 						new File(pathToExternalStorage + "/S-Pinball/"
 								+ sound.src).delete();
@@ -140,7 +140,7 @@ public final class ContentManager {
 						}
 					}
 				}
-				if (sound.priority == 0) {
+				if (sound.soundId == 0) {
 					finished = false;
 				}
 			}
@@ -148,11 +148,11 @@ public final class ContentManager {
 
 		for (int j = 0; j < files.size(); j++) {
 			SoundCue sound = ((SoundCue) files.get(j));
-			if (fileName.equals(sound.src) && (sound.priority == 0)
+			if (fileName.equals(sound.src) && (sound.soundId == 0)
 					&& isInsideFolder(baseDir, sound.src)) {
-				sound.priority = loader.getIdByName(pathToExternalStorage
+				sound.soundId = soundPlayer.load(pathToExternalStorage
 						+ "/S-Pinball/" + sound.src);
-				if (sound.priority == 0) {
+				if (sound.soundId == 0) {
 					failCount++;
 					new File(pathToExternalStorage + "/S-Pinball/" + sound.src)
 							.delete();
@@ -161,7 +161,7 @@ public final class ContentManager {
 					}
 				}
 			}
-			if (sound.priority == 0) {
+			if (sound.soundId == 0) {
 				finished = false;
 			}
 		}

@@ -62,11 +62,11 @@ final class EventTimer {
 			}
 			if (frameTime >= soundCue.begin && !soundCue.triggered) {
 				if (soundCue.onGameOver && gameOverActive || !gameOverActive && soundCue.onNotGameOver) {
-					soundCue.table.loader.lookup(soundCue.priority);
+					soundCue.table.soundPlayer.play(soundCue.soundId);
 				}
 				soundCue.triggered = true;
 			} else if (frameTime < soundCue.lastTime && soundCue.begin > soundCue.lastTime && (soundCue.onGameOver && gameOverActive || !gameOverActive && soundCue.onNotGameOver)) {
-				soundCue.table.loader.lookup(soundCue.priority);
+				soundCue.table.soundPlayer.play(soundCue.soundId);
 			}
 			soundCue.lastTime = frameTime;
 		}

@@ -711,28 +711,28 @@ public final class PinballGame implements StatusListener {
    public final void load() {
       ResourceProvider player = this.soundPlayer;
       Context ctx = this.context;
-      this.soundDuf = player.resolveId(ctx, R.raw.bump);
-      this.soundTick = player.resolveId(ctx, R.raw.flipperup1leiser);
-      this.soundTock = player.resolveId(ctx, R.raw.flipperdown2leiser);
-      this.soundPlunger = player.resolveId(ctx, R.raw.plunger3);
-      this.soundSwitchRed = player.resolveId(ctx, R.raw.button_6);
-      this.soundSwitchGreen = player.resolveId(ctx, R.raw.button_7);
-      this.soundSwitchBlue = player.resolveId(ctx, R.raw.button_7);
-      this.soundSpinCross = player.resolveId(ctx, R.raw.bottle_pop_2);
-      this.soundSpinTriangle = player.resolveId(ctx, R.raw.bottle_pop_2);
-      this.soundSpinStar = player.resolveId(ctx, R.raw.bottle_pop_2);
-      this.soundTilt = player.resolveId(ctx, R.raw.thundr04);
-      this.soundTilt2 = player.resolveId(ctx, R.raw.thunder3);
-      this.soundCash = player.resolveId(ctx, R.raw.cashregister);
-      this.soundScream = player.resolveId(ctx, R.raw.glass);
-      this.soundGulp = player.resolveId(ctx, R.raw.gulp_x);
-      this.soundApplause = player.resolveId(ctx, R.raw.applause);
-      this.soundMultiball = player.resolveId(ctx, R.raw.dropen);
-      this.soundWelcome = player.resolveId(ctx, R.raw.gameon);
-      this.soundGameOn = player.resolveId(ctx, R.raw.gameon);
-      this.soundGameOver = player.resolveId(ctx, R.raw.gameover);
-      this.soundExtraBall = player.resolveId(ctx, R.raw.extraball);
-      this.soundHighScore = player.resolveId(ctx, R.raw.newhighscore);
+      this.soundDuf = player.load(ctx, R.raw.bump);
+      this.soundTick = player.load(ctx, R.raw.flipperup1leiser);
+      this.soundTock = player.load(ctx, R.raw.flipperdown2leiser);
+      this.soundPlunger = player.load(ctx, R.raw.plunger3);
+      this.soundSwitchRed = player.load(ctx, R.raw.button_6);
+      this.soundSwitchGreen = player.load(ctx, R.raw.button_7);
+      this.soundSwitchBlue = player.load(ctx, R.raw.button_7);
+      this.soundSpinCross = player.load(ctx, R.raw.bottle_pop_2);
+      this.soundSpinTriangle = player.load(ctx, R.raw.bottle_pop_2);
+      this.soundSpinStar = player.load(ctx, R.raw.bottle_pop_2);
+      this.soundTilt = player.load(ctx, R.raw.thundr04);
+      this.soundTilt2 = player.load(ctx, R.raw.thunder3);
+      this.soundCash = player.load(ctx, R.raw.cashregister);
+      this.soundScream = player.load(ctx, R.raw.glass);
+      this.soundGulp = player.load(ctx, R.raw.gulp_x);
+      this.soundApplause = player.load(ctx, R.raw.applause);
+      this.soundMultiball = player.load(ctx, R.raw.dropen);
+      this.soundWelcome = player.load(ctx, R.raw.gameon);
+      this.soundGameOn = player.load(ctx, R.raw.gameon);
+      this.soundGameOver = player.load(ctx, R.raw.gameover);
+      this.soundExtraBall = player.load(ctx, R.raw.extraball);
+      this.soundHighScore = player.load(ctx, R.raw.newhighscore);
       // Mode 2 is normal play, with the control markers heading off-screen.
       this.mode = 2;
       // Private preferences: S-PINBALL-HS holds the best score and S-PINBALL-LS the last game's
@@ -902,7 +902,7 @@ public final class PinballGame implements StatusListener {
             // No ball is placed here. Clearing gameStarted lets the ballLost flag left by the
             // drain spawn the ball in the next step.
             this.gameStarted = false;
-            this.soundPlayer.lookup(this.soundGameOn);
+            this.soundPlayer.play(this.soundGameOn);
             this.gameRunning = false;
             this.highScoreReached = false;
             if(this.scoreValue > this.highScoreValue) {
@@ -963,7 +963,7 @@ public final class PinballGame implements StatusListener {
    public final synchronized void step(float accelX, float accelY, float accelZ) {
       ++this.frameCounter;
       if(this.frameCounter == 100L) {
-         this.soundPlayer.lookup(this.soundWelcome);
+         this.soundPlayer.play(this.soundWelcome);
       }
 
       if(this.mode != 1 && !this.disabledFlipperMarker.animated && !this.enabledFlipperMarker.animated) {
@@ -1025,7 +1025,7 @@ public final class PinballGame implements StatusListener {
                this.ballSpeed *= 0.9F;
                this.energySlow = 0.0F;
                this.energyAverage = 0.0F;
-               this.soundPlayer.lookup(this.soundTilt);
+               this.soundPlayer.play(this.soundTilt);
                this.leftBonusMeter.setScaleX(1.0F - this.ballSpeed);
             }
 
@@ -1034,7 +1034,7 @@ public final class PinballGame implements StatusListener {
                this.ballSpeed *= 0.93F;
                this.energySlow = 0.0F;
                this.energyAverage = 0.0F;
-               this.soundPlayer.lookup(this.soundTilt2);
+               this.soundPlayer.play(this.soundTilt2);
                this.leftBonusMeter.setScaleX(1.0F - this.ballSpeed);
             }
          }
@@ -1091,15 +1091,15 @@ public final class PinballGame implements StatusListener {
                   if(this.ballCount == 0) {
                      if(this.extraBallsLeft > 0) {
                         --this.extraBallsLeft;
-                        this.soundPlayer.lookup(this.soundScream);
+                        this.soundPlayer.play(this.soundScream);
                      } else {
-                        this.soundPlayer.lookup(this.soundGameOver);
+                        this.soundPlayer.play(this.soundGameOver);
                         this.gameStarted = true;
                         this.gameRunning = false;
                         this.scheduleEvent("NEWGAMEPOSSIBLE", 3000);
                      }
                   } else {
-                     this.soundPlayer.lookup(this.soundGulp);
+                     this.soundPlayer.play(this.soundGulp);
                   }
 
                   // ballLost triggers the respawn at the end of the step, but only while
@@ -1196,21 +1196,21 @@ public final class PinballGame implements StatusListener {
       // buildTable.
       if(this.tickCounter > 500) {
          if(status.equals("D1XMAX")) {
-            this.soundPlayer.lookup(this.soundTock);
+            this.soundPlayer.play(this.soundTock);
          } else if(status.equals("D1XMIN")) {
-            this.soundPlayer.lookup(this.soundTick);
+            this.soundPlayer.play(this.soundTick);
          } else if(status.equals("D0XMAX")) {
-            this.soundPlayer.lookup(this.soundTick);
+            this.soundPlayer.play(this.soundTick);
          } else if(status.equals("D0XMIN")) {
-            this.soundPlayer.lookup(this.soundTock);
+            this.soundPlayer.play(this.soundTock);
          } else if(status.equals("D2XMAX")) {
-            this.soundPlayer.lookup(this.soundTick);
+            this.soundPlayer.play(this.soundTick);
          } else if(status.equals("D2XMIN")) {
-            this.soundPlayer.lookup(this.soundTock);
+            this.soundPlayer.play(this.soundTock);
          } else if(status.equals("D3XMAX")) {
-            this.soundPlayer.lookup(this.soundTock);
+            this.soundPlayer.play(this.soundTock);
          } else if(status.equals("D3XMIN")) {
-            this.soundPlayer.lookup(this.soundTick);
+            this.soundPlayer.play(this.soundTick);
          }
       }
 
@@ -1218,63 +1218,63 @@ public final class PinballGame implements StatusListener {
       // for each lower one. Lighting the lamp and hiding its dim twin always happen together.
       if(status.equals("o0")) {
          if(!this.lampsOben[0].animated) {
-            this.soundPlayer.lookup(this.soundSwitchGreen);
+            this.soundPlayer.play(this.soundSwitchGreen);
             this.scoreValue += 400L;
             this.lampsOben[0].animated = true;
             this.dimLampsOben[0].animated = false;
          }
       } else if(status.equals("o1")) {
          if(!this.lampsOben[1].animated) {
-            this.soundPlayer.lookup(this.soundSwitchGreen);
+            this.soundPlayer.play(this.soundSwitchGreen);
             this.scoreValue += 400L;
             this.lampsOben[1].animated = true;
             this.dimLampsOben[1].animated = false;
          }
       } else if(status.equals("o2")) {
          if(!this.lampsOben[2].animated) {
-            this.soundPlayer.lookup(this.soundSwitchGreen);
+            this.soundPlayer.play(this.soundSwitchGreen);
             this.scoreValue += 400L;
             this.lampsOben[2].animated = true;
             this.dimLampsOben[2].animated = false;
          }
       } else if(status.equals("u0")) {
          if(!this.lampsUnten[0].animated) {
-            this.soundPlayer.lookup(this.soundSwitchBlue);
+            this.soundPlayer.play(this.soundSwitchBlue);
             this.scoreValue += 200L;
             this.lampsUnten[0].animated = true;
             this.dimLampsUnten[0].animated = false;
          }
       } else if(status.equals("u1")) {
          if(!this.lampsUnten[1].animated) {
-            this.soundPlayer.lookup(this.soundSwitchBlue);
+            this.soundPlayer.play(this.soundSwitchBlue);
             this.scoreValue += 200L;
             this.lampsUnten[1].animated = true;
             this.dimLampsUnten[1].animated = false;
          }
       } else if(status.equals("u2")) {
          if(!this.lampsUnten[2].animated) {
-            this.soundPlayer.lookup(this.soundSwitchBlue);
+            this.soundPlayer.play(this.soundSwitchBlue);
             this.scoreValue += 200L;
             this.lampsUnten[2].animated = true;
             this.dimLampsUnten[2].animated = false;
          }
       } else if(status.equals("u3")) {
          if(!this.lampsUnten[3].animated) {
-            this.soundPlayer.lookup(this.soundSwitchBlue);
+            this.soundPlayer.play(this.soundSwitchBlue);
             this.scoreValue += 200L;
             this.lampsUnten[3].animated = true;
             this.dimLampsUnten[3].animated = false;
          }
       } else if(status.equals("u4")) {
          if(!this.lampsUnten[4].animated) {
-            this.soundPlayer.lookup(this.soundSwitchBlue);
+            this.soundPlayer.play(this.soundSwitchBlue);
             this.scoreValue += 200L;
             this.lampsUnten[4].animated = true;
             this.dimLampsUnten[4].animated = false;
          }
       } else if(status.equals("u5")) {
          if(!this.lampsUnten[5].animated) {
-            this.soundPlayer.lookup(this.soundSwitchBlue);
+            this.soundPlayer.play(this.soundSwitchBlue);
             this.scoreValue += 200L;
             this.lampsUnten[5].animated = true;
             this.dimLampsUnten[5].animated = false;
@@ -1294,7 +1294,7 @@ public final class PinballGame implements StatusListener {
       } else if(status.equals("RRetter")) {
          --this.rightRetterCount;
       } else if(status.equals("Multiball") && this.ballCount < 7) {
-         this.soundPlayer.lookup(this.soundMultiball);
+         this.soundPlayer.play(this.soundMultiball);
          ++this.multiballCount;
 
          for(int column = 0; column <= 2; ++column) {
@@ -1314,7 +1314,7 @@ public final class PinballGame implements StatusListener {
          this.flipperDown2.setActive(true, this.tickCounter);
       } else if(status.equals("LStarter")) {
          this.scoreValue += 500L;
-         this.soundPlayer.lookup(this.soundPlunger);
+         this.soundPlayer.play(this.soundPlunger);
          // Only a bumper that is already in place (count below zero) is rearmed. The next LRetter
          // report then drops the count to 0, and the block near the end of this method swaps the
          // pair again.
@@ -1324,7 +1324,7 @@ public final class PinballGame implements StatusListener {
          }
       } else if(status.equals("RStarter")) {
          this.scoreValue += 500L;
-         this.soundPlayer.lookup(this.soundPlunger);
+         this.soundPlayer.play(this.soundPlunger);
          if(this.rightRetterCount < 0) {
             this.rightRetterCount = 1;
             this.rightRetterBumper.setActive(true, this.tickCounter);
@@ -1351,13 +1351,13 @@ public final class PinballGame implements StatusListener {
          if(!status.equals("LinkeMiniFlanke") && !status.equals("RechteMiniFlanke")) {
             if(status.equals("FLANKEOBEN")) {
                // Plays a sound but adds no points.
-               this.soundPlayer.lookup(this.soundDuf);
+               this.soundPlayer.play(this.soundDuf);
             } else if(!status.equals("LinkesDXR") && !status.equals("LinkesDXL")) {
                if(!status.equals("RechtesDXL") && !status.equals("RechtesDXR")) {
                   if(!status.equals("SternXR") && !status.equals("SternXL")) {
                      if(!status.equals("KreuzXR") && !status.equals("KreuzXL")) {
                         if(status.equals("OBEN")) {
-                           this.soundPlayer.lookup(this.soundCash);
+                           this.soundPlayer.play(this.soundCash);
                            // Clearing pending lets the top row be collected again. The second lamp
                            // pair turns yellow and the row's lamps go back to dim.
                            this.pending = false;
@@ -1373,7 +1373,7 @@ public final class PinballGame implements StatusListener {
 
                            this.scoreValue += 10000L;
                         } else if(status.equals("UNTEN")) {
-                           this.soundPlayer.lookup(this.soundCash);
+                           this.soundPlayer.play(this.soundCash);
                            // Clearing pending2 lets the lower row be collected again. The third
                            // lamp pair turns blue and the six lamps go back to dim.
                            this.pending2 = false;
@@ -1389,7 +1389,7 @@ public final class PinballGame implements StatusListener {
 
                            this.scoreValue += 10000L;
                         } else if(status.equals("BIG")) {
-                           this.soundPlayer.lookup(this.soundCash);
+                           this.soundPlayer.play(this.soundCash);
                            // Returns all six colour lamps to their plain sprites and clears the
                            // guard, so a new set can be collected.
                            this.tilted = false;
@@ -1422,7 +1422,7 @@ public final class PinballGame implements StatusListener {
                         }
                      } else {
                         this.scoreValue += 1111L;
-                        this.soundPlayer.lookup(this.soundSpinCross);
+                        this.soundPlayer.play(this.soundSpinCross);
                         // Hitting a spinning part during the game-over phase keeps the new-game
                         // window at least 1000 ticks away.
                         if(this.gameStarted) {
@@ -1430,9 +1430,9 @@ public final class PinballGame implements StatusListener {
                         }
                      }
                   } else {
-                     this.soundPlayer.lookup(this.soundSpinStar);
+                     this.soundPlayer.play(this.soundSpinStar);
                      if(this.lampStern.animated) {
-                        this.soundPlayer.lookup(this.soundSwitchRed);
+                        this.soundPlayer.play(this.soundSwitchRed);
                      }
 
                      this.lampSternLit.animated = true;
@@ -1443,10 +1443,10 @@ public final class PinballGame implements StatusListener {
                      }
                   }
                } else {
-                  this.soundPlayer.lookup(this.soundSpinTriangle);
+                  this.soundPlayer.play(this.soundSpinTriangle);
                   this.scoreValue += 300L;
                   if(this.lampRightTriangle.animated) {
-                     this.soundPlayer.lookup(this.soundSwitchRed);
+                     this.soundPlayer.play(this.soundSwitchRed);
                   }
 
                   this.lampRightTriangleLit.animated = true;
@@ -1456,10 +1456,10 @@ public final class PinballGame implements StatusListener {
                   }
                }
             } else {
-               this.soundPlayer.lookup(this.soundSpinTriangle);
+               this.soundPlayer.play(this.soundSpinTriangle);
                this.scoreValue += 300L;
                if(this.lampLeftTriangle.animated) {
-                  this.soundPlayer.lookup(this.soundSwitchRed);
+                  this.soundPlayer.play(this.soundSwitchRed);
                }
 
                this.lampLeftTriangleLit.animated = true;
@@ -1469,11 +1469,11 @@ public final class PinballGame implements StatusListener {
                }
             }
          } else {
-            this.soundPlayer.lookup(this.soundDuf);
+            this.soundPlayer.play(this.soundDuf);
             this.scoreValue += 50L;
          }
       } else {
-         this.soundPlayer.lookup(this.soundDuf);
+         this.soundPlayer.play(this.soundDuf);
          this.scoreValue += 10L;
       }
 
@@ -1481,8 +1481,8 @@ public final class PinballGame implements StatusListener {
       // 100000, so bonusLevel becomes 1, one spare ball is granted, and the meter then measures
       // from 100000 toward 250000.
       if(this.scoreValue > this.bonusThresholds[this.bonusLevel]) {
-         this.soundPlayer.lookup(this.soundExtraBall);
-         this.soundPlayer.lookup(this.soundApplause);
+         this.soundPlayer.play(this.soundExtraBall);
+         this.soundPlayer.play(this.soundApplause);
          this.lastBonusScore = this.bonusThresholds[this.bonusLevel];
          ++this.bonusLevel;
          ++this.extraBallsLeft;
@@ -1491,8 +1491,8 @@ public final class PinballGame implements StatusListener {
       // highScoreReached limits the fanfare to once per game; onTouch clears it.
       if(this.scoreValue > this.highScoreValue && !this.highScoreReached) {
          this.highScoreReached = true;
-         this.soundPlayer.lookup(this.soundHighScore);
-         this.soundPlayer.lookup(this.soundApplause);
+         this.soundPlayer.play(this.soundHighScore);
+         this.soundPlayer.play(this.soundApplause);
       }
 
       // leftRetterCount works as a three-state value. 1 means armed by LStarter, 0 means switch to
@@ -1501,7 +1501,7 @@ public final class PinballGame implements StatusListener {
       // switch silent when it happens in the first 500 frames.
       if(this.leftRetterCount == 0) {
          if(this.frameCounter > 500L) {
-            this.soundPlayer.lookup(this.soundDuf);
+            this.soundPlayer.play(this.soundDuf);
          }
 
          // Only the lists and the enabled flags change here; the grids keep what buildTable put in
@@ -1520,7 +1520,7 @@ public final class PinballGame implements StatusListener {
       // on RStarter, the reverse of the left side.
       if(this.rightRetterCount == 0) {
          if(this.frameCounter > 500L) {
-            this.soundPlayer.lookup(this.soundDuf);
+            this.soundPlayer.play(this.soundDuf);
          }
 
          this.staticObjects.remove(this.rightRetter.leftSegment);
@@ -1551,7 +1551,7 @@ public final class PinballGame implements StatusListener {
       // Star and both triangles lit pays 10000 at once, lights the two red lamps, and returns all
       // three to unlit, so one set cannot pay twice.
       if(this.lampSternLit.animated && this.lampRightTriangleLit.animated && this.lampLeftTriangleLit.animated) {
-         this.soundPlayer.lookup(this.soundCash);
+         this.soundPlayer.play(this.soundCash);
          this.scoreValue += 10000L;
          this.lampOben1.animated = false;
          this.lampOben1Red.animated = true;
@@ -1569,7 +1569,7 @@ public final class PinballGame implements StatusListener {
       // the bonus is scheduled once per set of three colours.
       if(this.lampOben1Red.animated && this.lampOben2Yellow.animated && this.lampOben3Blue.animated && !this.tilted) {
          this.tilted = true;
-         this.soundPlayer.lookup(this.soundApplause);
+         this.soundPlayer.play(this.soundApplause);
          this.scheduleEvent("BIG", 500);
       }
 
@@ -1608,7 +1608,7 @@ public final class PinballGame implements StatusListener {
          int index;
          ContentManager content;
          // Sound ids from the content override the built-in ones once per content set, and
-         // updating marks that as done. A priority of 0 keeps the built-in id. Keys are compared
+         // updating marks that as done. A sound id of 0 keeps the built-in one. Keys are compared
          // with equals, so the content must use the same spelling. soundSwitchBlue has no key and
          // always keeps its built-in id.
          if(!this.background.updating) {
@@ -1617,88 +1617,88 @@ public final class PinballGame implements StatusListener {
             // Replace built-in sounds with the ones the loaded content provides
             for(index = 0; index < content.files.size(); ++index) {
                SoundCue cue = (SoundCue)content.files.get(index);
-               if(cue.target.equals("DUF") && cue.priority != 0) {
-                  this.soundDuf = cue.priority;
+               if(cue.target.equals("DUF") && cue.soundId != 0) {
+                  this.soundDuf = cue.soundId;
                }
 
-               if(cue.target.equals("TICK") && cue.priority != 0) {
-                  this.soundTick = cue.priority;
+               if(cue.target.equals("TICK") && cue.soundId != 0) {
+                  this.soundTick = cue.soundId;
                }
 
-               if(cue.target.equals("TOCK") && cue.priority != 0) {
-                  this.soundTock = cue.priority;
+               if(cue.target.equals("TOCK") && cue.soundId != 0) {
+                  this.soundTock = cue.soundId;
                }
 
-               if(cue.target.equals("PLUNGER") && cue.priority != 0) {
-                  this.soundPlunger = cue.priority;
+               if(cue.target.equals("PLUNGER") && cue.soundId != 0) {
+                  this.soundPlunger = cue.soundId;
                }
 
-               if(cue.target.equals("SWITCHRED") && cue.priority != 0) {
-                  this.soundSwitchRed = cue.priority;
+               if(cue.target.equals("SWITCHRED") && cue.soundId != 0) {
+                  this.soundSwitchRed = cue.soundId;
                }
 
-               if(cue.target.equals("SWITCHGREEN") && cue.priority != 0) {
-                  this.soundSwitchGreen = cue.priority;
+               if(cue.target.equals("SWITCHGREEN") && cue.soundId != 0) {
+                  this.soundSwitchGreen = cue.soundId;
                }
 
-               if(cue.target.equals("SPINCROSS") && cue.priority != 0) {
-                  this.soundSpinCross = cue.priority;
+               if(cue.target.equals("SPINCROSS") && cue.soundId != 0) {
+                  this.soundSpinCross = cue.soundId;
                }
 
-               if(cue.target.equals("SPINSTAR") && cue.priority != 0) {
-                  this.soundSpinStar = cue.priority;
+               if(cue.target.equals("SPINSTAR") && cue.soundId != 0) {
+                  this.soundSpinStar = cue.soundId;
                }
 
-               if(cue.target.equals("SPINTRIANLGE") && cue.priority != 0) {
-                  this.soundSpinTriangle = cue.priority;
+               if(cue.target.equals("SPINTRIANLGE") && cue.soundId != 0) {
+                  this.soundSpinTriangle = cue.soundId;
                }
 
-               if(cue.target.equals("TILT") && cue.priority != 0) {
-                  this.soundTilt = cue.priority;
+               if(cue.target.equals("TILT") && cue.soundId != 0) {
+                  this.soundTilt = cue.soundId;
                }
 
-               if(cue.target.equals("TILT2") && cue.priority != 0) {
-                  this.soundTilt2 = cue.priority;
+               if(cue.target.equals("TILT2") && cue.soundId != 0) {
+                  this.soundTilt2 = cue.soundId;
                }
 
-               if(cue.target.equals("CASH") && cue.priority != 0) {
-                  this.soundCash = cue.priority;
+               if(cue.target.equals("CASH") && cue.soundId != 0) {
+                  this.soundCash = cue.soundId;
                }
 
-               if(cue.target.equals("SCREAM") && cue.priority != 0) {
-                  this.soundScream = cue.priority;
+               if(cue.target.equals("SCREAM") && cue.soundId != 0) {
+                  this.soundScream = cue.soundId;
                }
 
-               if(cue.target.equals("GULP") && cue.priority != 0) {
-                  this.soundGulp = cue.priority;
+               if(cue.target.equals("GULP") && cue.soundId != 0) {
+                  this.soundGulp = cue.soundId;
                }
 
-               if(cue.target.equals("APPLAUSE") && cue.priority != 0) {
-                  this.soundApplause = cue.priority;
+               if(cue.target.equals("APPLAUSE") && cue.soundId != 0) {
+                  this.soundApplause = cue.soundId;
                }
 
-               if(cue.target.equals("MULTIBALL") && cue.priority != 0) {
-                  this.soundMultiball = cue.priority;
+               if(cue.target.equals("MULTIBALL") && cue.soundId != 0) {
+                  this.soundMultiball = cue.soundId;
                }
 
-               if(cue.target.equals("WELCOME") && cue.priority != 0) {
-                  this.soundWelcome = cue.priority;
+               if(cue.target.equals("WELCOME") && cue.soundId != 0) {
+                  this.soundWelcome = cue.soundId;
                }
 
-               if(cue.target.equals("GAMEON") && cue.priority != 0) {
-                  this.soundGameOn = cue.priority;
+               if(cue.target.equals("GAMEON") && cue.soundId != 0) {
+                  this.soundGameOn = cue.soundId;
                }
 
-               if(cue.target.equals("GAMEOVER") && cue.priority != 0) {
-                  this.soundGameOver = cue.priority;
+               if(cue.target.equals("GAMEOVER") && cue.soundId != 0) {
+                  this.soundGameOver = cue.soundId;
                }
 
-               if(cue.target.equals("EXTRABALL") && cue.priority != 0) {
-                  this.soundExtraBall = cue.priority;
+               if(cue.target.equals("EXTRABALL") && cue.soundId != 0) {
+                  this.soundExtraBall = cue.soundId;
                }
 
-               if(cue.target.equals("HIGHSCORE") && cue.priority != 0) {
-                  this.soundHighScore = cue.priority;
+               if(cue.target.equals("HIGHSCORE") && cue.soundId != 0) {
+                  this.soundHighScore = cue.soundId;
                }
             }
 

@@ -3,15 +3,15 @@ package Game.Pinball;
 import android.content.Context;
 
 /**
- * Resolves resource ids, context ids and names to plain ints.
+ * Loads sounds from resources or files and plays them by the sound id that load returns.
  */
 public interface ResourceProvider
 {
-	int lookup(int resourceId);
+	int play(int soundId);
 
 	void release();
 
-	int resolveId(Context context, int i);
+	int load(Context context, int resourceId);
 
-	int getIdByName(String name);
+	int load(String path);
 }

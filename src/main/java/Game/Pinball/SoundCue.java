@@ -9,7 +9,7 @@ public final class SoundCue {
 	boolean triggered;
 	boolean onGameOver;
 	boolean onNotGameOver;
-	int priority;
+	int soundId;
 
 	public SoundCue(ContentManager table, String src, int begin, String mode) {
 		onGameOver = false;

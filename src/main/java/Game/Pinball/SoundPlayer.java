@@ -14,19 +14,19 @@ public final class SoundPlayer implements ResourceProvider {
   }
 
   @Override
-  public final int lookup(int r) {
+  public final int play(int soundId) {
     // Plays at full volume with no loop and normal rate. Returns the stream id, or 0 on failure.
-    return pool.play(r, 1, 1, 0, 0, 1f);    
+    return pool.play(soundId, 1, 1, 0, 0, 1f);    
   }
 
   @Override
-  public final int resolveId(final Context context, int resid) {
-    return pool.load(context, resid, 1);
+  public final int load(final Context context, int resourceId) {
+    return pool.load(context, resourceId, 1);
   }
 
   @Override
-  public final int getIdByName(final String msg) {
-    return pool.load(msg, 1);
+  public final int load(final String path) {
+    return pool.load(path, 1);
   }
 
   @Override
