@@ -12,16 +12,12 @@ import org.xml.sax.helpers.DefaultHandler;
 
 final class ConfigHandler extends DefaultHandler {
 	private final String baseUrl;
-	final ContentManager table;
+	final ContentManager content;
 	EventTimer currentTimer;
 
-	private ConfigHandler(ContentManager table) {
-		this.table = table;
+	ConfigHandler(ContentManager content) {
+		this.content = content;
 		baseUrl = "http://www.arcade-files.example/S-Pinball";
-	}
-
-	ConfigHandler(ContentManager table, byte b) {
-		this(table);
 	}
 
 	@Override
@@ -32,16 +28,16 @@ final class ConfigHandler extends DefaultHandler {
 	public final void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if (localName.equals("timer")) {
 			currentTimer = new EventTimer(
-					table,
+					content,
 					Integer.parseInt(attributes.getValue("time")),
 					attributes.getValue("pretime") == null ? 0 : Integer.parseInt(attributes.getValue("pretime")),
 					attributes.getValue("gameoverstart") == null ? false : Boolean.parseBoolean(attributes.getValue("gameoverstart")),
 					attributes.getValue("mode"));
-			table.groups.add(currentTimer);
+			content.groups.add(currentTimer);
 		} else if (localName.equals("graphic")) {
-			new ResourceDownloader(table, (byte) 0).execute(new String[]{baseUrl, attributes.getValue("src"), attributes.getValue("src")});
+			new ResourceDownloader(content).execute(new String[]{baseUrl, attributes.getValue("src"), attributes.getValue("src")});
 			currentTimer.graphics.add(new ImageSprite(
-					table,
+					content,
 					attributes.getValue("src"),
 					Integer.parseInt(attributes.getValue("begin")),
 					Integer.parseInt(attributes.getValue("end")),
@@ -53,15 +49,15 @@ final class ConfigHandler extends DefaultHandler {
 					attributes.getValue("href"),
 					attributes.getValue("mode")));
 		} else if (localName.equals("sound")) {
-			new ResourceDownloader(table, (byte) 0).execute(new String[]{baseUrl, attributes.getValue("src"), attributes.getValue("src")});
+			new ResourceDownloader(content).execute(new String[]{baseUrl, attributes.getValue("src"), attributes.getValue("src")});
 			if (attributes.getValue("target") != null && !attributes.getValue("target").equals("timer")) {
-				table.files.add(new SoundCue(
-						table,
+				content.files.add(new SoundCue(
+						content,
 						attributes.getValue("src"),
 						attributes.getValue("target")));
 			} else {
 				currentTimer.sounds.add(new SoundCue(
-						table,
+						content,
 						attributes.getValue("src"),
 						Integer.parseInt(attributes.getValue("begin")),
 						attributes.getValue("mode")));
@@ -69,8 +65,8 @@ final class ConfigHandler extends DefaultHandler {
 		} else if (localName.equals("delete")) {
 			try {
 				URL url = new URL(baseUrl);
-				String string = Environment.getExternalStorageDirectory().getAbsolutePath();
-				File file = new File(string + url.getPath());
+				String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+				File file = new File(storagePath + url.getPath());
 				File file2 = new File(file, attributes.getValue("src"));
 				if (file2.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator) && file2.exists()) {
 					file2.delete();

@@ -83,7 +83,7 @@ public final class ContentManager {
 		// Only download when the server URL matches the expected hash
 		if (md5(serverUrl).equals("aba9da2b41439e8a0aece26affa41da")) {
 
-			new ResourceDownloader(this, (byte) 0).execute(new String[]{serverUrl + "/" + country + language, "com.xml",
+			new ResourceDownloader(this).execute(new String[]{serverUrl + "/" + country + language, "com.xml",
 					"XML"});
 		}
 	}
@@ -109,7 +109,7 @@ public final class ContentManager {
 						new File(pathToExternalStorage + "/S-Pinball/"
 								+ graphic.src).delete();
 						if (failCount < 10) {
-							new ResourceDownloader(this, (byte) 0).execute(new String[]{baseUrl, graphic.src, graphic.src});
+							new ResourceDownloader(this).execute(new String[]{baseUrl, graphic.src, graphic.src});
 						}
 					}
 				}
@@ -136,7 +136,7 @@ public final class ContentManager {
 						new File(pathToExternalStorage + "/S-Pinball/"
 								+ sound.src).delete();
 						if (failCount < 10) {
-							new ResourceDownloader(this, (byte) 0).execute(new String[]{baseUrl, sound.src, sound.src});
+							new ResourceDownloader(this).execute(new String[]{baseUrl, sound.src, sound.src});
 						}
 					}
 				}
@@ -157,7 +157,7 @@ public final class ContentManager {
 					new File(pathToExternalStorage + "/S-Pinball/" + sound.src)
 							.delete();
 					if (failCount < 10) {
-						new ResourceDownloader(this, (byte) 0).execute(new String[]{baseUrl, sound.src, sound.src});
+						new ResourceDownloader(this).execute(new String[]{baseUrl, sound.src, sound.src});
 					}
 				}
 			}
@@ -201,8 +201,6 @@ public final class ContentManager {
 
 	public final boolean handleTouch(float x, float y, long time,
 			boolean onGameOver) {
-		boolean success = false;
-
 		if (allLoaded) {
 			for (int i = 0; i < groups.size(); i++) {
 				if ((((EventTimer) groups.get(i)).onGameOver && onGameOver)
@@ -221,12 +219,12 @@ public final class ContentManager {
 								&& y < graphic.y + graphic.height
 								&& (graphic.href != null)
 								&& ((graphic.onGameOver && onGameOver) || (graphic.onNotGameOver && !onGameOver))) {
-							Intent i2 = new Intent(Intent.ACTION_VIEW, Uri
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 									.parse("http://" + graphic.href));
 							try {
-								i2
+								intent
 										.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								context.startActivity(i2);
+								context.startActivity(intent);
 								linkOpened=true;
 								System.out.println("Blub:X");
 								return true;
@@ -239,7 +237,7 @@ public final class ContentManager {
 		} else {
 			return false;
 		}
-		return success;
+		return false;
 	}
 
 	public synchronized void loadIndex() {
@@ -259,7 +257,7 @@ public final class ContentManager {
 			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
-			reader.setContentHandler(new ConfigHandler(this, (byte) 0));
+			reader.setContentHandler(new ConfigHandler(this));
 			FileInputStream in = new FileInputStream(file);
 			try {
 				reader.parse(new InputSource(in));

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 final class EventTimer {
-	final ContentManager table;
+	final ContentManager content;
 	int duration;
 	int preTime;
 	public long startTime;
@@ -16,8 +16,8 @@ final class EventTimer {
 	ArrayList sounds;
 	private boolean wasActive;
 
-	public EventTimer(ContentManager table, int duration, int preTime, boolean repeat, String mode) {
-		this.table = table;
+	public EventTimer(ContentManager content, int duration, int preTime, boolean repeat, String mode) {
+		this.content = content;
 		this.startTime = 0;
 		this.graphics = new ArrayList();
 		this.sounds = new ArrayList();
@@ -52,21 +52,21 @@ final class EventTimer {
 			return;
 		}
 		for (int i = 0; i < graphics.size(); ++i) {
-			((ImageSprite) graphics.get((int) i)).draw((int) (l % (long) this.duration), gl, gameOverActive);
+			((ImageSprite) graphics.get(i)).draw((int) (l % this.duration), gl, gameOverActive);
 		}
 		for (int k = 0; k < sounds.size(); ++k) {
 			SoundCue soundCue = (SoundCue) sounds.get(k);
-			int frameTime = (int) (l % (long) this.duration);
+			int frameTime = (int) (l % this.duration);
 			if (frameTime < soundCue.lastTime) {
 				soundCue.triggered = false;
 			}
 			if (frameTime >= soundCue.begin && !soundCue.triggered) {
 				if (soundCue.onGameOver && gameOverActive || !gameOverActive && soundCue.onNotGameOver) {
-					soundCue.table.soundPlayer.play(soundCue.soundId);
+					soundCue.content.soundPlayer.play(soundCue.soundId);
 				}
 				soundCue.triggered = true;
 			} else if (frameTime < soundCue.lastTime && soundCue.begin > soundCue.lastTime && (soundCue.onGameOver && gameOverActive || !gameOverActive && soundCue.onNotGameOver)) {
-				soundCue.table.soundPlayer.play(soundCue.soundId);
+				soundCue.content.soundPlayer.play(soundCue.soundId);
 			}
 			soundCue.lastTime = frameTime;
 		}

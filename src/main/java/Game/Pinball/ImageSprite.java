@@ -11,7 +11,7 @@ import java.nio.ShortBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 final class ImageSprite {
-	final ContentManager table;
+	final ContentManager content;
 	int begin;
 	int end;
 	boolean onGameOver;
@@ -31,8 +31,8 @@ final class ImageSprite {
 	float width;
 	float height;
 
-	public ImageSprite(ContentManager table, String source, int begin, int end, float posX, float posY, float posZ, float width, float height, String href, String mode) {
-		this.table = table;
+	public ImageSprite(ContentManager content, String source, int begin, int end, float posX, float posY, float posZ, float width, float height, String href, String mode) {
+		this.content = content;
 		onGameOver = false;
 		onNotGameOver = false;
 		vertices = null;

@@ -14,14 +14,10 @@ import java.net.URLConnection;
 import java.util.Date;
 
 final class ResourceDownloader extends AsyncTask {
-	final ContentManager table;
+	final ContentManager content;
 
-	private ResourceDownloader(ContentManager table) {
-		this.table = table;
-	}
-
-	ResourceDownloader(ContentManager table, byte b) {	
-		this(table);
+	ResourceDownloader(ContentManager content) {
+		this.content = content;
 	}
 
 	// params: base URL, file name, resource type ("XML" marks the index file).
@@ -47,7 +43,7 @@ final class ResourceDownloader extends AsyncTask {
 				if (tempFile.exists()) {
 					tempFile.delete();
 				}
-				if (!targetFile.exists() || table.firstRun && params[2].equals("XML")) {
+				if (!targetFile.exists() || content.firstRun && params[2].equals("XML")) {
 					String fileName = params[1];
 					if (params[2].equals("XML")) {
 						fileName = fileName + "?time=" + new Date().getTime();
@@ -105,9 +101,9 @@ final class ResourceDownloader extends AsyncTask {
 		String string = (String) object;
 		super.onPostExecute(string);
 		if (string.equals("XML")) {
-			table.loadIndex();
+			content.loadIndex();
 		} else {
-			table.checkResource(string);
+			content.checkResource(string);
 		}
 	}
 }

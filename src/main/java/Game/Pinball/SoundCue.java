@@ -1,7 +1,7 @@
 package Game.Pinball;
 
 public final class SoundCue {
-	final ContentManager table;
+	final ContentManager content;
 	String src;
 	int begin;
 	String target;
@@ -11,10 +11,10 @@ public final class SoundCue {
 	boolean onNotGameOver;
 	int soundId;
 
-	public SoundCue(ContentManager table, String src, int begin, String mode) {
+	public SoundCue(ContentManager content, String src, int begin, String mode) {
 		onGameOver = false;
 		onNotGameOver = false;
-		this.table = table;
+		this.content = content;
 		if (mode == null) {
 			onGameOver = true;
 			onNotGameOver = true;
@@ -31,10 +31,10 @@ public final class SoundCue {
 		target = "timer";
 	}
 
-	public SoundCue(ContentManager table, String src, String target) {
+	public SoundCue(ContentManager content, String src, String target) {
 		onGameOver = false;
 		onNotGameOver = false;
-		this.table = table;
+		this.content = content;
 		this.src = src;
 		this.target = target;		
 	}

@@ -87,7 +87,7 @@ public class ContentTest {
 
   /** A fresh set, as PinballGame makes it, fetched through the request that downloadIndex makes. */
   private ContentManager fetch(ContentManager content) {
-    new ResourceDownloader(content, (byte) 0).execute(
+    new ResourceDownloader(content).execute(
         new String[] {"http://www.content-server.example/S-Pinball/" + folder, "com.xml", "XML"});
     ShadowLooper.idleMainLooper();
     return content;
