@@ -91,15 +91,15 @@ final class Bumper extends Sprite {
 
 	@Override
 	public final void draw(GL10 gl) {
-		gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-		gl.glEnable(3553);
-		gl.glEnableClientState(32888);
-		gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-		gl.glBindTexture(3553, this.textureId);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
 		gl.glPushMatrix();
 		gl.glTranslatef(posX, posY, -4.0f);
-		gl.glRotatef((float) (360.0f * angle / 2.0f * 3.141592653589793), 0.0f, 0.0f, 1.0f);
-		gl.glDrawElements(4, indexCount, 5123, indexBuffer);
+		gl.glRotatef((float) (360.0f * angle / 2.0f * Math.PI), 0.0f, 0.0f, 1.0f);
+		gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 		gl.glPopMatrix();
 	}
 

@@ -114,10 +114,10 @@ final class ImageSprite {
 				if (!(onGameOver && gameOverActive) && !(!gameOverActive && onNotGameOver)) {
 					return;
 				}
-				gl.glVertexPointer(3, 5126, 0, vertices);
-				gl.glTexCoordPointer(2, 5126, 0, texCoords);
-				gl.glBindTexture(3553, textureId);
-				gl.glDrawElements(4, indexCount, 5123, indices);
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+				gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indices);
 			}
 		}
 	}
@@ -126,11 +126,11 @@ final class ImageSprite {
 		int[] textureIds = new int[1];
 		gl.glGenTextures(1, textureIds, 0);
 		textureId = textureIds[0];
-		gl.glBindTexture(3553, textureId);
-		gl.glTexParameterf(3553, 10241, 9729.0f);
-		gl.glTexParameterf(3553, 10240, 9729.0f);
-		gl.glTexParameterf(3553, 10242, 33071.0f);
-		gl.glTexParameterf(3553, 10243, 10497.0f);
-		GLUtils.texImage2D(3553, 0, bitmap, 0);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 	}
 }

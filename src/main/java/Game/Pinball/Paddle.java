@@ -60,15 +60,15 @@ public final class Paddle {
 	}
 
 	public final void draw(GL10 gl) {
-		gl.glEnableClientState(32884);
-		gl.glVertexPointer(3, 5126, 0, vertexBuffer);
-		gl.glDisableClientState(32888);
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glPushMatrix();
 		gl.glColor4f(red, green, blue, 1.0f);
 		gl.glTranslatef(x, y, -4.1f);
 		gl.glRotatef(angle, 0.0f, 0.0f, 1.0f);
 		gl.glScalef(scaleX, 1.0f, 1.0f);
-		gl.glDrawElements(4, indexCount, 5123, indexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 		gl.glPopMatrix();
 	}
 }

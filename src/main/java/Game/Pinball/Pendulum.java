@@ -108,22 +108,22 @@ final class Pendulum extends TimedObject {
     }
 
     @Override
-    public final void draw(GL10 gL10) {
-        gL10.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-        gL10.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-        gL10.glBindTexture(3553, this.textureId);
-        gL10.glPushMatrix();
-        gL10.glTranslatef(4.0f + this.posX, 4.0f + this.posY, -4.3f);
-        gL10.glColor4f(0.0f, 0.0f, 0.0f, 0.65f);
-        gL10.glRotatef((float)(180.0f * this.segments[0].angle / Math.PI), 0.0f, 0.0f, 1.0f);
-        gL10.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
-        gL10.glPopMatrix();
-        gL10.glPushMatrix();
-        gL10.glTranslatef(this.posX, this.posY, -4.0f);
-        gL10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-        gL10.glRotatef((float)(180.0f * this.segments[0].angle / Math.PI), 0.0f, 0.0f, 1.0f);
-        gL10.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
-        gL10.glPopMatrix();
+    public final void draw(GL10 gl) {
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+        gl.glPushMatrix();
+        gl.glTranslatef(4.0f + this.posX, 4.0f + this.posY, -4.3f);
+        gl.glColor4f(0.0f, 0.0f, 0.0f, 0.65f);
+        gl.glRotatef((float)(180.0f * this.segments[0].angle / Math.PI), 0.0f, 0.0f, 1.0f);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
+        gl.glPopMatrix();
+        gl.glPushMatrix();
+        gl.glTranslatef(this.posX, this.posY, -4.0f);
+        gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+        gl.glRotatef((float)(180.0f * this.segments[0].angle / Math.PI), 0.0f, 0.0f, 1.0f);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
+        gl.glPopMatrix();
     }
 
     @Override

@@ -1583,15 +1583,14 @@ public final class PinballGame implements StatusListener {
     * the moving parts, the balls and the lamps, and last the untextured meters.
     */
    public final void draw(GL10 gl) {
-      // 5126 is GL_FLOAT, 3553 is GL_TEXTURE_2D, 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT.
       // The quad is moved to z -5 inside a push/pop pair, so the translation does not reach
       // anything drawn afterwards.
-      gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-      gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-      gl.glBindTexture(3553, this.textureId);
+      gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+      gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
       gl.glPushMatrix();
       gl.glTranslatef(0.0F, 0.0F, -5.0F);
-      gl.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+      gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
       gl.glPopMatrix();
       // Once the primary content is loaded, an alternate set is fetched; it replaces background
       // when it has loaded too.
@@ -1731,8 +1730,8 @@ public final class PinballGame implements StatusListener {
       this.bonusDisplay.draw(gl);
       this.maxScoreDisplay.draw(gl);
       this.ballsDisplay.draw(gl);
-      // 2304 is GL_CW, so clockwise winding counts as front-facing for the sprites drawn below.
-      gl.glFrontFace(2304);
+      // Clockwise winding counts as front-facing for the sprites drawn below.
+      gl.glFrontFace(GL10.GL_CW);
       this.rightRetterBumper.draw(gl);
       this.leftRetterBumper.draw(gl);
 
@@ -1751,10 +1750,9 @@ public final class PinballGame implements StatusListener {
       }
 
       gl.glTranslatef(0.0F, 0.0F, 0.0F);
-      // 32888 is GL_TEXTURE_COORD_ARRAY. Texturing is turned off for the plain meters, and the
-      // colour is reset to white afterwards.
-      gl.glDisableClientState(32888);
-      gl.glDisable(3553);
+      // Texturing is turned off for the plain meters, and the colour is reset to white afterwards.
+      gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+      gl.glDisable(GL10.GL_TEXTURE_2D);
       this.leftBonusMeter.draw(gl);
       this.rightBonusMeter.draw(gl);
       gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1789,14 +1787,14 @@ public final class PinballGame implements StatusListener {
       int[] textures = new int[1];
       gl.glGenTextures(1, textures, 0);
       this.textureId = textures[0];
-      gl.glBindTexture(3553, this.textureId);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
       // Linear filtering for both minification and magnification; s clamps to the edge and t
       // repeats.
-      gl.glTexParameterf(3553, 10241, 9729.0F);
-      gl.glTexParameterf(3553, 10240, 9729.0F);
-      gl.glTexParameterf(3553, 10242, 33071.0F);
-      gl.glTexParameterf(3553, 10243, 10497.0F);
-      GLUtils.texImage2D(3553, 0, this.textureBitmap, 0);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, this.textureBitmap, 0);
 
       int index;
       for(index = 0; index < this.flippers.size(); ++index) {

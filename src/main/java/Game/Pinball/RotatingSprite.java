@@ -81,12 +81,12 @@ final class RotatingSprite extends TimedObject {
 	@Override
 	public final void draw(GL10 gl) {
 		if (animated) {
-			gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-			gl.glEnable(3553);
-			gl.glEnableClientState(32888);
-			gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+			gl.glEnable(GL10.GL_TEXTURE_2D);
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
 
-			gl.glBindTexture(3553, this.textureId);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
 			
 			gl.glPushMatrix();
 			gl.glTranslatef(posX2, posY2, posZ2);
