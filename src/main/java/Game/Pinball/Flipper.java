@@ -154,7 +154,7 @@ final class Flipper extends TimedObject {
     }
 
     private void setup(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8, float f9, float f10, float f11, float f12, Bitmap bitmap, boolean bl) {
-        this.visible = false;
+        this.resting = false;
         this.reportEvents = bl;
         this.mass = f;
         this.leftLength = f2;
@@ -243,7 +243,7 @@ final class Flipper extends TimedObject {
             if (this.angle >= this.upperLimit && this.angularVelocity <= 0.0f) {
                 this.angle = this.upperLimit;
                 if (!(this.driveSpeed < 0.0f ^ this.active)) {
-                    this.visible = true;
+                    this.resting = true;
                     if (this.listener != null && (!this.reportEvents || (double)Math.abs(this.angularVelocity) > 0.006)) {
                         this.listener.onStatus(String.valueOf(this.label) + "XMIN");
                     }
@@ -252,7 +252,7 @@ final class Flipper extends TimedObject {
             } else if (this.angle <= this.lowerLimit && this.angularVelocity >= 0.0f) {
                 this.angle = this.lowerLimit;
                 if (!(this.driveSpeed > 0.0f ^ this.active)) {
-                    this.visible = true;
+                    this.resting = true;
                     if (this.listener != null && (!this.reportEvents || (double)Math.abs(this.angularVelocity) > 0.006)) {
                         this.listener.onStatus(String.valueOf(this.label) + "XMAX");
                     }
@@ -296,11 +296,11 @@ final class Flipper extends TimedObject {
     }
 
     public final void setActive(boolean bl, long l) {
-        if (this.visible) {
+        if (this.resting) {
             this.elapsed = l;
             this.step = 20 + l;
         }
-        this.visible = false;
+        this.resting = false;
         this.active = bl;
     }
 

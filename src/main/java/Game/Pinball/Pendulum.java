@@ -37,7 +37,7 @@ final class Pendulum extends TimedObject {
         this.maxFriction = 3.0E-5f;
         this.listener = statusListener;
         this.label = string;
-        this.visible = false;
+        this.resting = false;
         short[] sArray = new short[6];
         sArray[1] = (short)1;
         sArray[2] = (short)2;
@@ -84,7 +84,7 @@ final class Pendulum extends TimedObject {
             }
             this.angularSpeed = f2;
             if (Math.abs(f2) < 0.01 && Math.cos(this.segmentCount * (this.segments[0].angle - this.restAngle)) > 0.0 && (double)Math.abs(this.segments[0].angularVelocity) < 0.0025) {
-                this.visible = true;
+                this.resting = true;
             }
             this.elapsed = l;
         }

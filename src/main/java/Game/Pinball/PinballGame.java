@@ -21,7 +21,7 @@ public final class PinballGame implements StatusListener {
     */
    public static int ballSize;
    public static float ballScale;
-   boolean tilted;
+   boolean bigScheduled;
    int leftRetterCount;
    int rightRetterCount;
    SpatialGrid collisionGridA;
@@ -35,7 +35,7 @@ public final class PinballGame implements StatusListener {
    ArrayList ballsToAdd;
    ArrayList lamps;
    NumberDisplay scoreDisplay;
-   NumberDisplay highScoreDisplay;
+   NumberDisplay lastScoreDisplay;
    NumberDisplay maxScoreDisplay;
    NumberDisplay ballsDisplay;
    NumberDisplay bonusDisplay;
@@ -70,7 +70,7 @@ public final class PinballGame implements StatusListener {
    public float cameraTargetZoom;
    float[] texCoords;
    protected FloatBuffer texCoordBuffer;
-   public boolean gameRunning;
+   public boolean newGamePossible;
    SharedPreferences.Editor prefsEditor;
    public byte mode;
    public float cameraY;
@@ -127,21 +127,21 @@ public final class PinballGame implements StatusListener {
    Flipper flipperDown1;
    Flipper flipperDown2;
    long scoreValue;
-   long lowScoreValue;
+   long lastScoreValue;
    long highScoreValue;
    int ballCount;
    int extraBallsLeft;
-   boolean pending;
-   boolean pending2;
+   boolean obenScheduled;
+   boolean untenScheduled;
    /**
     * True during the game-over phase. step sets it when the last ball drains, and onTouch clears
     * it to begin play.
     */
-   boolean gameStarted = false;
-   int initialGridX = -200;
-   int initialGridY = 1200;
-   int initialGridZ = -200;
-   int initialGridW = 1000;
+   boolean gameOver = false;
+   int gridMinX = -200;
+   int gridMaxX = 1200;
+   int gridMinY = -200;
+   int gridMaxY = 1000;
    boolean firstRun = true;
    float flipperAngle = 0.0F;
    float flipperAngle2 = 0.0F;
@@ -159,7 +159,7 @@ public final class PinballGame implements StatusListener {
    protected int textureId;
    protected int indexCount;
    private float ballSpeed;
-   private boolean rightFlipperFlag;
+   private boolean controlsEnabled;
    private float cameraEase;
    private float cameraPosX;
    private float cameraPosY;
@@ -179,7 +179,7 @@ public final class PinballGame implements StatusListener {
       this.textureId = -1;
       this.indexCount = -1;
       this.ballSpeed = 1.0F;
-      this.rightFlipperFlag = true;
+      this.controlsEnabled = true;
       this.cameraEase = 0.05F;
       // Markers start parked at -300, already past the -290 limit that updateCamera uses to hide
       // them.
@@ -285,7 +285,7 @@ public final class PinballGame implements StatusListener {
          this.cameraTargetX = 500.0F;
          this.cameraTargetY = 400.0F;
          this.cameraTargetZoom = 0.8F;
-      } else if(!this.gameStarted) {
+      } else if(!this.gameOver) {
          double nearest = 100000.0D;
          int index = 0;
 
@@ -364,8 +364,8 @@ public final class PinballGame implements StatusListener {
       // The two extra lower flippers start inactive and only become active during multiball.
       this.flipperDown1.active = false;
       this.flipperDown2.active = false;
-      this.flipperDown1.visible = false;
-      this.flipperDown2.visible = false;
+      this.flipperDown1.resting = false;
+      this.flipperDown2.resting = false;
       this.flippers.add(this.flipperDown2);
       this.flipperRechts = new Flipper(380000.0F, 5.0F, 70.0F, 0.0F, 602.0F, 730.0F, 3.6415927F, 2.1415927F, -0.00105F, 0.85F, 0.12F, "D1", this, BitmapFactory.decodeResource(this.context.getResources(), R.drawable.flipper10x5x70r), true);
       this.stern = new Flipper(380000.0F, 5.0F, 70.0F, 0.0F, 398.0F, 730.0F, 1.0F, -0.5F, 0.00105F, 0.851F, 0.12F, "D0", this, BitmapFactory.decodeResource(this.context.getResources(), R.drawable.flipper10x5x70l), true);
@@ -739,10 +739,10 @@ public final class PinballGame implements StatusListener {
       // score, both defaulting to 0. The editor is kept for the commit in onStatus.
       this.prefsEditor = ctx.getSharedPreferences("S-PINBALL", 0).edit();
       this.highScoreValue = ctx.getSharedPreferences("S-PINBALL", 0).getLong("S-PINBALL-HS", 0L);
-      this.lowScoreValue = ctx.getSharedPreferences("S-PINBALL", 0).getLong("S-PINBALL-LS", 0L);
-      this.pending = false;
-      this.pending2 = false;
-      this.tilted = false;
+      this.lastScoreValue = ctx.getSharedPreferences("S-PINBALL", 0).getLong("S-PINBALL-LS", 0L);
+      this.obenScheduled = false;
+      this.untenScheduled = false;
+      this.bigScheduled = false;
       this.timedEvents = new ArrayList();
       // These arrays and the timed-event list must exist before buildTable, which fills the lamp
       // slots. Lengths 3 and 6 match the o and u sensors.
@@ -771,7 +771,7 @@ public final class PinballGame implements StatusListener {
       // sharing the same digit bitmaps.
       this.scoreDisplay = new NumberDisplay(150.0F, 831.0F, 671.0F, 10, digits);
       this.bonusDisplay = new NumberDisplay(150.0F, 831.0F, 699.0F, 10, digits);
-      this.highScoreDisplay = new NumberDisplay(150.0F, 831.0F, 727.0F, 10, digits);
+      this.lastScoreDisplay = new NumberDisplay(150.0F, 831.0F, 727.0F, 10, digits);
       this.maxScoreDisplay = new NumberDisplay(150.0F, 831.0F, 755.0F, 10, digits);
       this.ballsDisplay = new NumberDisplay(20.0F, 179.0F, 737.0F, 1, digits);
       // Set before the grids and buildTable. The grid cell size is ballSize * 2 = 14 units, and
@@ -780,10 +780,10 @@ public final class PinballGame implements StatusListener {
       ballScale = 0.1F;
       this.multiballCount = 0;
       if(this.firstRun) {
-         this.collisionGridA = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
-         this.collisionGridB = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
+         this.collisionGridA = new SpatialGrid(this.gridMinX, this.gridMinY, this.gridMaxX, this.gridMaxY, ballSize * 2);
+         this.collisionGridB = new SpatialGrid(this.gridMinX, this.gridMinY, this.gridMaxX, this.gridMaxY, ballSize * 2);
       }
-      this.collisionGridC = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
+      this.collisionGridC = new SpatialGrid(this.gridMinX, this.gridMinY, this.gridMaxX, this.gridMaxY, ballSize * 2);
       if(this.firstRun) {
          this.staticObjects = new ArrayList();
          this.flippers = new ArrayList();
@@ -803,7 +803,7 @@ public final class PinballGame implements StatusListener {
       this.extraBallsLeft = 2;
       this.ballCount = 1;
       this.firstRun = false;
-      this.collisionGridC = new SpatialGrid(this.initialGridX, this.initialGridZ, this.initialGridY, this.initialGridW, ballSize * 2);
+      this.collisionGridC = new SpatialGrid(this.gridMinX, this.gridMinY, this.gridMaxX, this.gridMaxY, ballSize * 2);
       this.tickCounter = 0;
       this.ballsToAdd = new ArrayList();
       // Two triangles over the table quad, with indices 0,1,2 and 1,3,2; slot 0 keeps its default
@@ -851,7 +851,7 @@ public final class PinballGame implements StatusListener {
 
    /**
     * Mode 1 brings a control marker to the view centre (500, 400), showing it enabled or disabled
-    * according to rightFlipperFlag. Mode 2 sends the marker to -600 so that updateCamera hides it.
+    * according to controlsEnabled. Mode 2 sends the marker to -600 so that updateCamera hides it.
     * Any other value only changes mode.
     */
    public final void setMode(byte mode) {
@@ -859,7 +859,7 @@ public final class PinballGame implements StatusListener {
       if(mode == 1) {
          this.cameraTargetXMode = 500.0F;
          this.cameraTargetYMode = 400.0F;
-         if(this.rightFlipperFlag) {
+         if(this.controlsEnabled) {
             this.enabledFlipperMarker.animated = true;
             this.disabledFlipperMarker.animated = false;
          } else {
@@ -882,10 +882,10 @@ public final class PinballGame implements StatusListener {
       this.speedValue = speed;
       if(this.previousSpeed != this.speedValue) {
          this.starter.setPullTarget(this.speedValue, this.tickCounter);
-         this.starter.visible = false;
+         this.starter.resting = false;
       }
 
-      if(this.gameStarted && !this.gameRunning) {
+      if(this.gameOver && !this.newGamePossible) {
          this.delayNewGame(100);
       }
 
@@ -896,21 +896,21 @@ public final class PinballGame implements StatusListener {
     * NEWGAMEPOSSIBLE has fired during the game-over phase.
     */
    public final void onTouch(float x, float y) {
-      if(this.background != null && !this.background.handleTouch(x, y, this.frameCounter, this.gameStarted)) {
+      if(this.background != null && !this.background.handleTouch(x, y, this.frameCounter, this.gameOver)) {
          System.out.println("Blub");
-         if(this.gameStarted && this.gameRunning) {
-            // No ball is placed here. Clearing gameStarted lets the ballLost flag left by the
+         if(this.gameOver && this.newGamePossible) {
+            // No ball is placed here. Clearing gameOver lets the ballLost flag left by the
             // drain spawn the ball in the next step.
-            this.gameStarted = false;
+            this.gameOver = false;
             this.soundPlayer.play(this.soundGameOn);
-            this.gameRunning = false;
+            this.newGamePossible = false;
             this.highScoreReached = false;
             if(this.scoreValue > this.highScoreValue) {
                this.highScoreValue = this.scoreValue;
             }
 
-            // lowScoreValue keeps this game's score for the second display.
-            this.lowScoreValue = this.scoreValue;
+            // lastScoreValue keeps this game's score for the second display.
+            this.lastScoreValue = this.scoreValue;
             this.scoreValue = 0L;
             this.bonusLevel = 0;
             this.extraBallsLeft = 2;
@@ -978,7 +978,7 @@ public final class PinballGame implements StatusListener {
             }
          }
 
-         if(this.gameStarted) {
+         if(this.gameOver) {
             accelX = 0.0F;
             accelY = 0.0F;
             accelZ = 0.0F;
@@ -1039,11 +1039,11 @@ public final class PinballGame implements StatusListener {
             }
          }
 
-         // visible acts as a rest flag for moving parts. Only parts with visible false are stepped
+         // Only moving parts that are not resting are stepped
          // here, and each is then due again 20 ticks later.
          for(index = 0; index < this.flippers.size(); ++index) {
             TimedObject flipper = (TimedObject)this.flippers.get(index);
-            if(flipper.step == this.tickCounter && !flipper.visible) {
+            if(flipper.step == this.tickCounter && !flipper.resting) {
                flipper.update(accelX, accelY, this.tickCounter);
                flipper.step = this.tickCounter + 20;
             }
@@ -1094,8 +1094,8 @@ public final class PinballGame implements StatusListener {
                         this.soundPlayer.play(this.soundScream);
                      } else {
                         this.soundPlayer.play(this.soundGameOver);
-                        this.gameStarted = true;
-                        this.gameRunning = false;
+                        this.gameOver = true;
+                        this.newGamePossible = false;
                         this.scheduleEvent("NEWGAMEPOSSIBLE", 3000);
                      }
                   } else {
@@ -1103,8 +1103,8 @@ public final class PinballGame implements StatusListener {
                   }
 
                   // ballLost triggers the respawn at the end of the step, but only while
-                  // gameStarted is false. After the last ball drains, the respawn waits through
-                  // the game-over phase. When onTouch clears gameStarted, this same flag places
+                  // gameOver is false. After the last ball drains, the respawn waits through
+                  // the game-over phase. When onTouch clears gameOver, this same flag places
                   // the first ball of the next game.
                   if(this.ballCount == 0) {
                      this.ballLost = true;
@@ -1139,19 +1139,19 @@ public final class PinballGame implements StatusListener {
                if(flipperCell != null) {
                   for(cellIndex = 0; cellIndex < flipperCell.size(); ++cellIndex) {
                      TimedObject flipper = (TimedObject)flipperCell.get(cellIndex);
-                     if(!flipper.visible) {
+                     if(!flipper.resting) {
                         ball.updateRange(flipper.getValue());
                         flipper.update(accelX, accelY, this.tickCounter);
                         flipper.step = this.tickCounter + 20;
                      }
 
                      if(flipper.collide(ball, this.tickCounter)) {
-                        if(flipper.visible) {
+                        if(flipper.resting) {
                            flipper.elapsed = this.tickCounter;
                            flipper.step = this.tickCounter + 20;
                         }
 
-                        flipper.visible = false;
+                        flipper.resting = false;
                      }
                   }
                }
@@ -1173,7 +1173,7 @@ public final class PinballGame implements StatusListener {
          }
 
          // Respawns a ball in the plunger lane at (70, 765), first stepped two ticks from now.
-         if(this.ballLost && !this.gameStarted) {
+         if(this.ballLost && !this.gameOver) {
             this.ballLost = false;
             ++this.ballCount;
             this.balls.add(new Ball(80.0F, ballSize, 70.0F, 765.0F, 0.0F, 0.0F, this.ballTexture, this.tickCounter + 2));
@@ -1286,7 +1286,7 @@ public final class PinballGame implements StatusListener {
       } else if(status.equals("DURCHZUG")) {
          // Clears spring on the pull-down plunger and sets it back in motion.
          this.starter.spring = false;
-         this.starter.visible = false;
+         this.starter.resting = false;
       } else if(status.equals("LRetter")) {
          // A retter hit counts down; reaching 0 swaps the wall for the bumper in the block further
          // down.
@@ -1358,9 +1358,9 @@ public final class PinballGame implements StatusListener {
                      if(!status.equals("KreuzXR") && !status.equals("KreuzXL")) {
                         if(status.equals("OBEN")) {
                            this.soundPlayer.play(this.soundCash);
-                           // Clearing pending lets the top row be collected again. The second lamp
-                           // pair turns yellow and the row's lamps go back to dim.
-                           this.pending = false;
+                           // Clearing obenScheduled lets the top row be collected again. The second
+                           // lamp pair turns yellow and the row's lamps go back to dim.
+                           this.obenScheduled = false;
                            this.lampOben2.animated = false;
                            this.lampOben2Yellow.animated = true;
                            this.lampUnten2.animated = false;
@@ -1374,9 +1374,9 @@ public final class PinballGame implements StatusListener {
                            this.scoreValue += 10000L;
                         } else if(status.equals("UNTEN")) {
                            this.soundPlayer.play(this.soundCash);
-                           // Clearing pending2 lets the lower row be collected again. The third
+                           // Clearing untenScheduled lets the lower row be collected again. The third
                            // lamp pair turns blue and the six lamps go back to dim.
-                           this.pending2 = false;
+                           this.untenScheduled = false;
                            this.lampOben3.animated = false;
                            this.lampOben3Blue.animated = true;
                            this.lampUnten3.animated = false;
@@ -1392,7 +1392,7 @@ public final class PinballGame implements StatusListener {
                            this.soundPlayer.play(this.soundCash);
                            // Returns all six colour lamps to their plain sprites and clears the
                            // guard, so a new set can be collected.
-                           this.tilted = false;
+                           this.bigScheduled = false;
                            this.lampOben1Red.animated = false;
                            this.lampOben1.animated = true;
                            this.lampOben2Yellow.animated = false;
@@ -1416,16 +1416,16 @@ public final class PinballGame implements StatusListener {
                            }
 
                            this.prefsEditor.commit();
-                           // gameRunning true while gameStarted is true means the game is over and
+                           // newGamePossible true while gameOver is true means the game is over and
                            // a touch may now start a new one.
-                           this.gameRunning = true;
+                           this.newGamePossible = true;
                         }
                      } else {
                         this.scoreValue += 1111L;
                         this.soundPlayer.play(this.soundSpinCross);
                         // Hitting a spinning part during the game-over phase keeps the new-game
                         // window at least 1000 ticks away.
-                        if(this.gameStarted) {
+                        if(this.gameOver) {
                            this.delayNewGame(1000);
                         }
                      }
@@ -1438,7 +1438,7 @@ public final class PinballGame implements StatusListener {
                      this.lampSternLit.animated = true;
                      this.lampStern.animated = false;
                      this.scoreValue += 700L;
-                     if(this.gameStarted) {
+                     if(this.gameOver) {
                         this.delayNewGame(1000);
                      }
                   }
@@ -1451,7 +1451,7 @@ public final class PinballGame implements StatusListener {
 
                   this.lampRightTriangleLit.animated = true;
                   this.lampRightTriangle.animated = false;
-                  if(this.gameStarted) {
+                  if(this.gameOver) {
                      this.delayNewGame(1000);
                   }
                }
@@ -1464,7 +1464,7 @@ public final class PinballGame implements StatusListener {
 
                this.lampLeftTriangleLit.animated = true;
                this.lampLeftTriangle.animated = false;
-               if(this.gameStarted) {
+               if(this.gameOver) {
                   this.delayNewGame(1000);
                }
             }
@@ -1533,17 +1533,17 @@ public final class PinballGame implements StatusListener {
          this.rightRetterCount = -1;
       }
 
-      // pending blocks rescheduling while the 500-tick OBEN event is waiting. This check runs
-      // after every status, and the lamps stay lit until OBEN clears them.
-      if(this.lampsOben[0].animated && this.lampsOben[1].animated && this.lampsOben[2].animated && !this.pending) {
-         this.pending = true;
+      // obenScheduled blocks rescheduling while the 500-tick OBEN event is waiting. This check
+      // runs after every status, and the lamps stay lit until OBEN clears them.
+      if(this.lampsOben[0].animated && this.lampsOben[1].animated && this.lampsOben[2].animated && !this.obenScheduled) {
+         this.obenScheduled = true;
          this.scheduleEvent("OBEN", 500);
       }
 
       if(this.lampsUnten[0].animated && this.lampsUnten[1].animated && this.lampsUnten[2].animated && this.lampsUnten[3].animated && this.lampsUnten[4].animated && this.lampsUnten[5].animated) {
-         // pending2 plays the same role for the six lower lamps and the UNTEN event.
-         if(!this.pending2) {
-            this.pending2 = true;
+         // untenScheduled plays the same role for the six lower lamps and the UNTEN event.
+         if(!this.untenScheduled) {
+            this.untenScheduled = true;
             this.scheduleEvent("UNTEN", 500);
          }
       }
@@ -1565,10 +1565,10 @@ public final class PinballGame implements StatusListener {
          this.lampRightTriangleLit.animated = false;
       }
 
-      // tilted is only a guard here. It stays true from this scheduling until BIG clears it, so
+      // bigScheduled stays true from this scheduling until BIG clears it, so
       // the bonus is scheduled once per set of three colours.
-      if(this.lampOben1Red.animated && this.lampOben2Yellow.animated && this.lampOben3Blue.animated && !this.tilted) {
-         this.tilted = true;
+      if(this.lampOben1Red.animated && this.lampOben2Yellow.animated && this.lampOben3Blue.animated && !this.bigScheduled) {
+         this.bigScheduled = true;
          this.soundPlayer.play(this.soundApplause);
          this.scheduleEvent("BIG", 500);
       }
@@ -1706,8 +1706,8 @@ public final class PinballGame implements StatusListener {
 
          content = this.background;
          long frame = this.frameCounter;
-         boolean over = this.gameStarted;
-         // Each timer runs only in the phase it is flagged for: onGameOver while gameStarted is
+         boolean over = this.gameOver;
+         // Each timer runs only in the phase it is flagged for: onGameOver while gameOver is
          // true, onNotGameOver otherwise.
          if(content.allLoaded) {
             for(index = 0; index < content.groups.size(); ++index) {
@@ -1718,15 +1718,15 @@ public final class PinballGame implements StatusListener {
          }
       }
 
-      // highScoreDisplay shows the last game's score and maxScoreDisplay shows the best score.
+      // lastScoreDisplay shows the last game's score and maxScoreDisplay shows the best score.
       // bonusDisplay shows the next threshold to beat.
       this.scoreDisplay.value = this.scoreValue;
-      this.highScoreDisplay.value = this.lowScoreValue;
+      this.lastScoreDisplay.value = this.lastScoreValue;
       this.bonusDisplay.value = this.bonusThresholds[this.bonusLevel];
       this.maxScoreDisplay.value = this.highScoreValue;
       this.ballsDisplay.value = this.extraBallsLeft;
       this.scoreDisplay.draw(gl);
-      this.highScoreDisplay.draw(gl);
+      this.lastScoreDisplay.draw(gl);
       this.bonusDisplay.draw(gl);
       this.maxScoreDisplay.draw(gl);
       this.ballsDisplay.draw(gl);
@@ -1760,7 +1760,7 @@ public final class PinballGame implements StatusListener {
 
    public final void showControlState(boolean enabled) {
       // The flag must be set before setMode, which reads it to choose the marker.
-      this.rightFlipperFlag = enabled;
+      this.controlsEnabled = enabled;
       this.setMode((byte)1);
    }
 
@@ -1812,7 +1812,7 @@ public final class PinballGame implements StatusListener {
       // Each display uploads the ten digits 0 to 9.
       for(index = 0; index < 10; ++index) {
          this.scoreDisplay.loadTexture(gl, index);
-         this.highScoreDisplay.loadTexture(gl, index);
+         this.lastScoreDisplay.loadTexture(gl, index);
          this.maxScoreDisplay.loadTexture(gl, index);
          this.ballsDisplay.loadTexture(gl, index);
          this.bonusDisplay.loadTexture(gl, index);

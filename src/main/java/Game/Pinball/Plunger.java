@@ -38,7 +38,7 @@ final class Plunger extends TimedObject {
 		spring = springy;
 		accel = acceleration;
 		decel = deceleration;
-		visible = false;
+		resting = false;
 		soundName = sName;
 		sound = slistener;
 
@@ -126,11 +126,11 @@ final class Plunger extends TimedObject {
 	}
 
 	private void startMotion(boolean a, long elapsedTime) {
-		if (visible == true) {
+		if (resting == true) {
 			elapsed = elapsedTime;
 			step = elapsedTime + 20;
 		}
-		visible = false;
+		resting = false;
 		active = a;
 	}
 
@@ -160,7 +160,7 @@ final class Plunger extends TimedObject {
 				} else if (position < 0) {
 					speed = 0;
 					position = 0;
-					visible = true;
+					resting = true;
 				}
 
 				paused = false;
@@ -186,7 +186,7 @@ final class Plunger extends TimedObject {
 				}
 
 				if (position == lastPosition) {
-					visible = true;
+					resting = true;
 				}
 			}
 
@@ -202,10 +202,10 @@ final class Plunger extends TimedObject {
 		} else if (pullTarget < 0) {
 			pullTarget = 0;
 		}
-		if (visible == true) {
+		if (resting == true) {
 			elapsed = elapsedTime;
 			step = elapsedTime + 20;
-			visible = false;
+			resting = false;
 		}
 	}
 

@@ -1,7 +1,7 @@
 package Game.Pinball;
 
 abstract class TimedObject extends Sprite {
-	public boolean visible;
+	public boolean resting;
 	public long elapsed;
 	public boolean active;
 	public boolean paused;
@@ -10,7 +10,7 @@ abstract class TimedObject extends Sprite {
 	protected float minValue;
 
 	public TimedObject() {
-		visible = false;
+		resting = false;
 		step = 1;
 	}
 

@@ -145,7 +145,7 @@ public class ContentTest {
     for (int i = 0; i < 3010; i++) {
       game.step(0, 0, 0);
     }
-    assertTrue(game.gameRunning);
+    assertTrue(game.newGamePossible);
 
     game.onTouch(150, 250);
     game.onTouch(480, 250);
@@ -154,11 +154,11 @@ public class ContentTest {
       assertEquals(Intent.ACTION_VIEW, opened.getAction());
       assertEquals("http://www.example.com/promo", opened.getDataString());
     }
-    assertTrue("still game over", game.gameStarted);
+    assertTrue("still game over", game.gameOver);
 
     game.onTouch(600, 250);
     assertNull(shadowOf(context).getNextStartedActivity());
-    assertFalse("a new game", game.gameStarted);
+    assertFalse("a new game", game.gameOver);
   }
 
   @Test

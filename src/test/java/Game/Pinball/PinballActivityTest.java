@@ -158,14 +158,14 @@ public class PinballActivityTest {
       }
       frames(2);
     }
-    assertTrue(game.gameStarted);
+    assertTrue(game.gameOver);
     PlayPinball.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
     PlayPinball.touch(activity, MotionEvent.ACTION_UP, 400, 240);
-    assertTrue(game.gameStarted);
+    assertTrue(game.gameOver);
     frames(190);
     PlayPinball.touch(activity, MotionEvent.ACTION_DOWN, 400, 240);
     PlayPinball.touch(activity, MotionEvent.ACTION_UP, 400, 240);
-    assertFalse(game.gameStarted);
+    assertFalse(game.gameOver);
     frames(1);
     assertEquals(1, game.balls.size());
   }

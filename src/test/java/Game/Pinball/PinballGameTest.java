@@ -100,11 +100,11 @@ public class PinballGameTest {
     drainAll(game);
     assertEquals(1, game.extraBallsLeft);
     assertEquals(1, game.balls.size());
-    assertFalse(game.gameStarted);
+    assertFalse(game.gameOver);
     drainAll(game);
     drainAll(game);
     assertEquals(0, game.extraBallsLeft);
-    assertTrue(game.gameStarted);
+    assertTrue(game.gameOver);
     assertEquals(0, game.balls.size());
     steps(100);
     assertEquals("no ball is placed while the game is over", 0, game.balls.size());
@@ -239,7 +239,7 @@ public class PinballGameTest {
     steps(20);
     PinballGame next = new PinballGame(context);
     next.load();
-    assertEquals(400, next.lowScoreValue);
+    assertEquals(400, next.lastScoreValue);
     assertEquals(400, next.highScoreValue);
 
     drainAll(next);
@@ -250,7 +250,7 @@ public class PinballGameTest {
     }
     PinballGame third = new PinballGame(context);
     third.load();
-    assertEquals(0, third.lowScoreValue);
+    assertEquals(0, third.lastScoreValue);
     assertEquals("a lower score keeps the best", 400, third.highScoreValue);
   }
 
@@ -262,13 +262,13 @@ public class PinballGameTest {
     drainAll(game);
     drainAll(game);
     game.onTouch(500, 400);
-    assertTrue("too early", game.gameStarted);
+    assertTrue("too early", game.gameOver);
     steps(3010);
     game.onTouch(500, 400);
-    assertFalse(game.gameStarted);
+    assertFalse(game.gameOver);
     assertEquals(0, game.scoreValue);
     assertEquals(2, game.extraBallsLeft);
-    assertEquals(400, game.lowScoreValue);
+    assertEquals(400, game.lastScoreValue);
     assertEquals(0, game.balls.size());
     steps(1);
     assertEquals(1, game.balls.size());

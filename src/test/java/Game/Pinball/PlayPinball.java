@@ -105,7 +105,7 @@ public class PlayPinball {
       frame(activity, gl);
       if (frame % 500 == 0) {
         System.out.println("frame " + frame + ": score " + game.scoreValue + ", spare balls " + game.extraBallsLeft
-            + ", balls " + game.balls.size() + ", " + (game.gameStarted ? "game over" : "playing")
+            + ", balls " + game.balls.size() + ", " + (game.gameOver ? "game over" : "playing")
             + ", best " + game.highScoreValue + ", draws " + gl.count("glDrawElements"));
       }
     }
