@@ -29,8 +29,8 @@ final class Ball extends TimedObject {
   public Ball(final float mass, 
          final float radius,
          final float x, final float y,
-         final float thirdDerivativeRx,
-         final float thirdDerivativeRy,
+         final float angle,
+         final float spin,
          final Bitmap texture,
          final int step) {
     this.step = step;
@@ -43,8 +43,8 @@ final class Ball extends TimedObject {
     this.posX = x; this.posY = y;
     this.velX = 0f; this.velY = 0f;
     this.damping = .99985f; this.rollFriction = .00005f;
-    this.angle = thirdDerivativeRx;
-    this.spin = thirdDerivativeRy;
+    this.angle = angle;
+    this.spin = spin;
     this.friction = 0.05f;
     this.elasticity = 0.9f;
     this.prevVelX = 1321; this.prevVelY = 2325;
@@ -121,14 +121,14 @@ final class Ball extends TimedObject {
     return (float)Math.sqrt(velX*velX+velY*velY);
   }
   @Override
-  public final void update(final float gravity, 
-        final float airDrag, final long tick) {
+  public final void update(final float nudgeX, 
+        final float nudgeY, final long tick) {
     // Half the ticks since the last update. Example: elapsed 10 and tick 14 give u = 2.
     float u = (tick - elapsed) * 0.5f;
     // Position moves with the velocity from before this update's changes.
     posX += velX * u; posY += velY * u;
-    // The field airDrag divides the roll friction. The airDrag argument is taken off velY and the
-    // gravity argument off velX, both unscaled by u.
+    // The field airDrag divides the roll friction. The nudges are taken off velX and velY,
+    // unscaled by u.
     if (this.airDrag != 0f) {
       velX -= rollFriction * velX / this.airDrag * u;
       velY -= rollFriction * velY / this.airDrag * u;
@@ -137,9 +137,9 @@ final class Ball extends TimedObject {
     prevVelY = velY; prevVelX = velX;
     // damping^u keeps the decay independent of step length: two updates with u = 0.5 equal one
     // with u = 1.
-    velX = (float)(velX * Math.pow(damping, u) - gravity);
-    velY = (float)(velY * Math.pow(damping, u) - airDrag);
-    velY += this.gravity * u;
+    velX = (float)(velX * Math.pow(damping, u) - nudgeX);
+    velY = (float)(velY * Math.pow(damping, u) - nudgeY);
+    velY += gravity * u;
     angle -= u * spin;
     elapsed = tick;
   }
@@ -168,7 +168,7 @@ final class Ball extends TimedObject {
   @Override
   public final boolean collide(final Ball ball, final long tick) {
     if (ball == this) return false;
-    float dist = (float)java.lang.Math.sqrt(
+    float dist = (float)Math.sqrt(
         (ball.posX-this.posX)*(ball.posX-this.posX)+
         (ball.posY-this.posY)*(ball.posY-this.posY));
     // With coincident centres, dist is 0 and the normal is NaN, so u1 > u2 is false and nothing
@@ -215,15 +215,14 @@ final class Ball extends TimedObject {
           spin = newSpin;
           ball.spin = newBallSpin;
         } else {
-          float w = s1;
-          w = -w;
-          final float z = (float)1f / this.mass +
+          final float w = -s1;
+          final float z = 1f / this.mass +
               1f / ball.mass + radius * radius / inertia + 
               ball.radius * ball.radius /
               ball.inertia;
           final float tz = w / z;
-          w1 = v1 + (float)1f / mass * tz;
-          w2 = v2 - (float)1f / ball.mass * tz;
+          w1 = v1 + 1f / mass * tz;
+          w2 = v2 - 1f / ball.mass * tz;
           spin = spin + radius / inertia * tz;
           ball.spin = ball.spin + tz * (ball.radius / ball.inertia);
         }

@@ -8,8 +8,7 @@ final class CirclePath extends ParametricCurve {
   @Override
   public final float sampleX(float t) {
     // Circle of radius 39 around (780,81), t in radians, truncated.
-    float y = (int) (780 + Math.cos(t) * 39);
-    return y;
+    return (int) (780 + Math.cos(t) * 39);
   }
   @Override
   public final float sampleY(float t) {

@@ -53,8 +53,8 @@ final class Flipper2 extends TimedObject {
   }
 
   @Override
-  public final void update(final float gravity, 
-      final float airDrag, final long tick) {
+  public final void update(final float nudgeX, 
+      final float nudgeY, final long tick) {
     // Half the ticks since the last update. When this is zero, nothing moves and elapsed is kept.
     final float u = (tick - elapsed) * 0.5f;
     if (u != 0) {
@@ -80,7 +80,7 @@ final class Flipper2 extends TimedObject {
       // Entries must be TimedObject, or the cast throws.
       for (int i = 0; i < updatables.size(); ++i) {
         TimedObject to = (TimedObject)updatables.get(i);
-        to.update(gravity, airDrag, tick);
+        to.update(nudgeX, nudgeY, tick);
       }
       prevX = posX;
       prevY = posY;

@@ -12,7 +12,7 @@ final class SmoothStepPath extends ParametricCurve {
   public final float sampleX(float t) {
     // Smoothstep 3t²-2t³: x runs from 639 to 839 and y from 393 to 313 as t goes from 0 to 1.
     float u = -2 * t * t * t + 3 * t * t;
-    return 639f + u * (639-439);
+    return 639f + 200 * u;
   }
 
   @Override

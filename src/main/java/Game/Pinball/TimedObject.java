@@ -25,5 +25,5 @@ abstract class TimedObject extends Sprite {
 		}
 	}
 
-	public abstract void update(float t, float dt, long time);
+	public abstract void update(float nudgeX, float nudgeY, long tick);
 }
