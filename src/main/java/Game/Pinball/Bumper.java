@@ -6,19 +6,19 @@ import javax.microedition.khronos.opengles.GL10;
 
 final class Bumper extends Sprite {
 	float radius;
-	private float spin;
+	private float friction;
 	StatusListener listener;
 	String event;
 	float threshold;
 	float elasticity;
 	float angle;
 
-	public Bumper(float x, float y, float radius, float threshold, float elasticity, float spin, Bitmap bmp) {
+	public Bumper(float x, float y, float radius, float threshold, float elasticity, float friction, Bitmap bmp) {
 		name = "Bumper";
 		posX = x;
 		posY = y;
 		this.radius = radius;
-		this.spin = spin;
+		this.friction = friction;
 		this.threshold = threshold;
 		this.elasticity = elasticity;
 		listener = null;
@@ -45,16 +45,16 @@ final class Bumper extends Sprite {
 		angle = (float) (Math.random() * Math.PI * 2);
 	}
 
-	public Bumper(float x, float y, float radius, float threshold, float elasticity, float spin, String eventName, StatusListener se, Bitmap bmp) {
+	public Bumper(float x, float y, float radius, float threshold, float elasticity, float friction, String eventName, StatusListener listener, Bitmap bmp) {
 		name = "Bumper";
-		this.spin = spin;
+		this.friction = friction;
 		posX = x;
 		posY = y;
 		this.radius = radius;
 		this.threshold = threshold;
 		this.elasticity = elasticity;
 		event = eventName;
-		listener = se;
+		this.listener = listener;
 		short[] sArray = new short[6];
 		sArray[0] = 0;
 		sArray[1] = 1;
@@ -111,18 +111,18 @@ final class Bumper extends Sprite {
 			float velocityNormal = b.velX * n1 + b.velY * n2;
 			float velocityPerpendicular = b.velX * n2 - b.velY * n1;
 			if (velocityNormal < 0) {
-				float maxFeeling = b.friction + spin;
+				float combinedFriction = b.friction + friction;
 				float newNormal = -(2 * elasticity * b.elasticity / (elasticity + b.elasticity) * velocityNormal - threshold);
-				float feel = Math.abs(maxFeeling * (velocityNormal - newNormal));
+				float tanFriction = Math.abs(combinedFriction * (velocityNormal - newNormal));
 				float newPerpendicular;
-				if (Math.abs(b.spin * b.radius - velocityPerpendicular) < feel) {
+				if (Math.abs(b.spin * b.radius - velocityPerpendicular) < tanFriction) {
 					newPerpendicular = (b.mass * b.radius * velocityPerpendicular + b.inertia * b.spin) / (b.mass * b.radius + b.inertia / b.radius);
 					b.spin = newPerpendicular / b.radius;
 				} else {
-					float realFeel = Math.signum(b.spin * b.radius - velocityPerpendicular) * feel;
-					float stution = b.mass * b.radius * b.radius / b.inertia;
-					newPerpendicular = (velocityPerpendicular + realFeel / (stution + 1));
-					b.spin = (b.spin + (newPerpendicular - velocityPerpendicular - realFeel) / b.radius);
+					float signedFriction = Math.signum(b.spin * b.radius - velocityPerpendicular) * tanFriction;
+					float inertiaRatio = b.mass * b.radius * b.radius / b.inertia;
+					newPerpendicular = (velocityPerpendicular + signedFriction / (inertiaRatio + 1));
+					b.spin = (b.spin + (newPerpendicular - velocityPerpendicular - signedFriction) / b.radius);
 				}
 				b.velX = n1 * newNormal + n2 * newPerpendicular;
 				b.velY = n2 * newNormal - n1 * newPerpendicular;
