@@ -18,30 +18,30 @@ final class RailCurve
 	byte		shape;
 	String		label;
 	StatusListener	hook;
-	private float	thickness;
+	private float	friction;
 	byte		capMode;
 	private Bitmap	wallTexture, ballTexture;
 
-	public RailCurve(ParametricCurve curve, float startT, float endT, float steps, float radius, float thickness, byte shape)
+	public RailCurve(ParametricCurve curve, float startT, float endT, float steps, float radius, float friction, byte shape)
 	{
 		startRadius = radius;
 		endRadius = radius;
 
 		// This form always uses width 5 and cap mode 1, bumpers at both ends.
-		init(curve, startT, endT, steps, 5, thickness, shape, (byte) 1);
+		init(curve, startT, endT, steps, 5, friction, shape, (byte) 1);
 	}
 
 	public RailCurve(ParametricCurve curve, float startT, float endT, float steps, float width,
-			float startRadius, float endRadius, float thickness, byte capMode)
+			float startRadius, float endRadius, float friction, byte capMode)
 	{
 		super();
 		this.startRadius = startRadius;
 		this.endRadius = endRadius;
 
-		init(curve, startT, endT, steps, width, thickness, (byte) 2, capMode);
+		init(curve, startT, endT, steps, width, friction, (byte) 2, capMode);
 	}
 
-	private void init(ParametricCurve curve, float startT, float endT, float steps, float width, float thickness, byte shape, byte capMode)
+	private void init(ParametricCurve curve, float startT, float endT, float steps, float width, float friction, byte shape, byte capMode)
 	{
 		this.steps = steps;
 		this.startT = startT;
@@ -54,7 +54,7 @@ final class RailCurve
 		this.curve = curve;
 		wallTexture = null;
 		ballTexture = null;
-		this.thickness = thickness;
+		this.friction = friction;
 	}
 
 	public final ArrayList buildSegments()
@@ -93,9 +93,9 @@ final class RailCurve
 			float y = (int) (curve.sampleY(t) - ddx);
 
 			if (hook == null)
-				bumper = new Bumper(x, y, width, offset, elasticity, thickness, ballTexture);
+				bumper = new Bumper(x, y, width, offset, elasticity, friction, ballTexture);
 			else
-				bumper = new Bumper(x, y, width, offset, elasticity, thickness, label, hook, ballTexture);
+				bumper = new Bumper(x, y, width, offset, elasticity, friction, label, hook, ballTexture);
 			Sprite wand = null;
 			if (lx != -100000)
 			{
@@ -104,14 +104,14 @@ final class RailCurve
 					switch (shape)
 					{
 					case 0:
-						wand = new Wand(lx, ly, x, y, width, offset, elasticity, thickness, label, hook, wallTexture);
+						wand = new Wand(lx, ly, x, y, width, offset, elasticity, friction, label, hook, wallTexture);
 						break;
 					case 1:
 						// Shape 1 passes the endpoints in reverse order.
-						wand = new Wand(x, y, lx, ly, width, offset, elasticity, thickness, label, hook, wallTexture);
+						wand = new Wand(x, y, lx, ly, width, offset, elasticity, friction, label, hook, wallTexture);
 						break;
 					case 2:
-						wand = new Wand2(lx, ly, x, y, width, offset, elasticity, thickness, label, hook, wallTexture);
+						wand = new Wand2(lx, ly, x, y, width, offset, elasticity, friction, label, hook, wallTexture);
 						break;
 					}
 				} else
@@ -119,13 +119,13 @@ final class RailCurve
 					switch (shape)
 					{
 					case 0:
-						wand = new Wand(lx, ly, x, y, width, offset, elasticity, thickness, wallTexture);
+						wand = new Wand(lx, ly, x, y, width, offset, elasticity, friction, wallTexture);
 						break;
 					case 1:
-						wand = new Wand(x, y, lx, ly, width, offset, elasticity, thickness, wallTexture);
+						wand = new Wand(x, y, lx, ly, width, offset, elasticity, friction, wallTexture);
 						break;
 					case 2:
-						wand = new Wand2(lx, ly, x, y, width, offset, elasticity, thickness, wallTexture);
+						wand = new Wand2(lx, ly, x, y, width, offset, elasticity, friction, wallTexture);
 						break;
 					}
 				}

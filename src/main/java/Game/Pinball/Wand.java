@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import javax.microedition.khronos.opengles.GL10;
 
 final class Wand extends Sprite {
-  float thickness;
+  float friction;
   String soundName;
   StatusListener sound;
   float radius, bias, stiffness, lastDistance;
   boolean enabled = true;
 
   public Wand(float x1, float y1, float x2, float y2, float blockRadius, float blockBias, float bounceStiffness, float friction, Bitmap image) {
-    thickness = friction;
+    this.friction = friction;
     soundName = "";
     sound = null;
 
@@ -21,7 +21,7 @@ final class Wand extends Sprite {
 
   public Wand(float x1, float y1, float x2, float y2, float blockRadius, float blockBias, float bounceStiffness, float friction, String sName, StatusListener slistener,
       Bitmap image) {
-    thickness = friction;
+    this.friction = friction;
     sound = slistener;
     soundName = sName;
 
@@ -158,13 +158,13 @@ final class Wand extends Sprite {
       if (coef > 0 && coef < 1 && coord < ball.radius + radius && coord > -ball.radius - radius) {
         velOrth = (ball.velX * normalX) + (ball.velY * normalY);
         if (velOrth < 0) {
-          float friction = thickness + ball.friction;
+          float combinedFriction = friction + ball.friction;
 
           velTan = (ball.velX * normalY) - (ball.velY * normalX);
 
           float velAfterOrth = -(connectedstiffness * velOrth + bias);
           float velAfterTan;
-          float tanFriction = Math.abs(friction * (velOrth - velAfterOrth));
+          float tanFriction = Math.abs(combinedFriction * (velOrth - velAfterOrth));
 
           if (Math.abs(ball.spin * ball.radius - velTan) < tanFriction) {
             velAfterTan = (ball.mass * ball.radius * velTan + ball.inertia * ball.spin) / (ball.mass * ball.radius + ball.inertia / ball.radius);

@@ -9,14 +9,14 @@ import javax.microedition.khronos.opengles.GL10;
  * end. The second segment runs in reverse.
  */
 final class Wand2 extends Sprite {
-  float thickness;
+  float bend;
   Wand leftSegment, rightSegment;
   public Wand2(final float startX, final float startY, 
       final float endX, final float endY,
       final float bend,
-      final float thickness,
-      final float roughness,
-      final float elasticity,
+      final float bias,
+      final float stiffness,
+      final float friction,
       final Bitmap texture) {
     name = "Wand";
     // (u, v) is the unit direction from start to end. If start equals end, both are NaN. Example:
@@ -34,9 +34,9 @@ final class Wand2 extends Sprite {
         v * bend/2f + endX, 
         endY - u * bend/2f,
         0.5f * bend,
-        thickness,
-        roughness,
-        elasticity,
+        bias,
+        stiffness,
+        friction,
         texture);
     rightSegment = new Wand(
         endX - v * bend/2f,
@@ -44,25 +44,25 @@ final class Wand2 extends Sprite {
         startX - v * bend/2f, 
         u * bend/2f + startY,
         0.5f * bend,
-        thickness,
-        roughness,
-        elasticity,
+        bias,
+        stiffness,
+        friction,
         texture);
-    // posX/posY hold the start, posZ/endY the end x and y, and thickness holds bend.
+    // posX/posY hold the start, posZ/endY the end x and y.
     this.posX = startX;
     this.posY = startY;
     this.posZ = endX;
     this.endY = endY;
-    this.thickness = bend;
+    this.bend = bend;
   }
 
 
   public Wand2(final float startX, final float startY, 
       final float endX, final float endY,
       final float bend,
-      final float thickness,
-      final float roughness,
-      final float elasticity,
+      final float bias,
+      final float stiffness,
+      final float friction,
       final String soundLabel,
       final StatusListener listener,
       final Bitmap texture) {
@@ -81,9 +81,9 @@ final class Wand2 extends Sprite {
           (int)(v * bend/2f + endX), 
           (int)(endY - u * bend/2f),
           (int)(0.5 * bend),
-          thickness,
-          roughness,
-          elasticity,
+          bias,
+          stiffness,
+          friction,
           soundLabel,
           listener,
           texture);
@@ -93,9 +93,9 @@ final class Wand2 extends Sprite {
           (int)(startX - v * bend/2f), 
           (int)(u * bend/2f + startY),
           (int)(0.5 * bend),
-          thickness,
-          roughness,
-          elasticity,
+          bias,
+          stiffness,
+          friction,
           soundLabel,
           listener,
           texture);
@@ -103,7 +103,7 @@ final class Wand2 extends Sprite {
     this.posY = startY;
     this.posZ = endX;
     this.endY = endY;
-    this.thickness = bend;
+    this.bend = bend;
   }
   @Override
   public void addToGrid(final SpatialGrid grid) {

@@ -75,12 +75,12 @@ public class PinballGameTest {
   }
 
   @Test
-  public void railWallsOfEachShapeKeepTheirElasticityAndThickness() {
+  public void railWallsOfEachShapeKeepTheirElasticityAndFriction() {
     RingPath path = new RingPath(game);
     for (byte shape = 0; shape <= 1; shape++) {
       Wand wall = (Wand) new RailCurve(path, 0, 1.5707964f, 10, 0, 0.1f, shape).buildSegments().get(1);
       assertEquals(0.5f, wall.stiffness, 0);
-      assertEquals(0.1f, wall.thickness, 0);
+      assertEquals(0.1f, wall.friction, 0);
     }
   }
 
