@@ -52,7 +52,7 @@ final class Flipper extends TimedObject {
         float f4;
         float f2;
         float f9;
-        Particle particle2 = new Particle(this, (byte) 0);
+        Particle particle2 = new Particle(this);
         particle2.velY = particle.velY;
         particle2.velX = particle.velX;
         particle2.radius = particle.radius;
@@ -158,7 +158,6 @@ final class Flipper extends TimedObject {
         this.reportEvents = bl;
         this.mass = f;
         this.leftLength = f2;
-        this.leftLength = f2;
         this.halfThickness = f3;
         this.rightLength = f4;
         this.angle = f5;
@@ -185,14 +184,6 @@ final class Flipper extends TimedObject {
         if (bitmap != null) {
             this.setTexture(bitmap);
             this.setTexCoords(this.texCoords);
-        }
-        int n = 0;
-        while (n < 360) {
-            Math.cos(0.017453292519943295 * n);
-            Math.cos(0.017453292519943295 * n);
-            Math.sin(0.017453292519943295 * n);
-            Math.sin(0.017453292519943295 * n);
-            ++n;
         }
     }
 
@@ -307,7 +298,7 @@ final class Flipper extends TimedObject {
     @Override
     public final boolean collide(Ball ball, long l) {
         boolean bl = false;
-        Particle particle = new Particle(this, (byte) 0);
+        Particle particle = new Particle(this);
         particle.maxX = ball.spin;
         particle.maxY = this.angularVelocity;
         particle.mass = ball.radius;

@@ -16,11 +16,7 @@ final class Particle {
 	boolean alive;
 	float drag;
 
-	private Particle(Flipper owner) {
+	Particle(Flipper owner) {
 		this.owner = owner;
-	}
-
-	Particle(Flipper owner, byte b) {		
-		this(owner);
 	}
 }
